@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface StringCallback {
+    void onStringReceived(String str);
+}

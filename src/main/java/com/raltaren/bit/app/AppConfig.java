@@ -1,0 +1,21 @@
+package com.raltaren.bit.app;
+
+/**
+ * Holds decoded configuration strings.
+ */
+public class AppConfig {
+    public static final String settingOne = codec.StringDecryptor.decrypt(new byte[]{}, "");
+
+    public static String settingTwo = codec.StringDecryptor.decrypt(new byte[]{}, "");
+
+    public static String settingThree = codec.StringDecryptor.decrypt(new byte[]{}, "");
+
+    public static String settingFour = codec.StringDecryptor.decrypt(new byte[]{}, "");
+
+    public static String settingFive = codec.StringDecryptor.decrypt(new byte[]{}, "");
+
+    public static String settingSix = "";
+
+    public static String settingSeven = "";
+
+}
