@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import graph.ProfileParser;
 
-import model.UserProfile;
+import ads.model.UserProfile;
 
-import request.RequestExecutor;
+import social.graph.RequestExecutor;
 
-import config.LoginPermissions;
+import app.state2.LoginPermissions;
 
 import crypto.StringDecryptor;
 
-import prefs.SharedPrefs;
+import app.prefs.PublishPrefs;
 
 import com.raltaren.bit.app.App;
 import com.facebook.AccessToken;
@@ -95,7 +95,7 @@ public class AuthManager {
         try {
             String userId = accessToken.getUserId();
             if (!TextUtils.isEmpty(userId)) {
-                SharedPrefs.putString(getContext(), StringDecryptor.decrypt(new byte[] {  }, ""), userId);
+                PublishPrefs.putString(getContext(), StringDecryptor.decrypt(new byte[] {  }, ""), userId);
 
                 if (listener != null) {
                     listener.onLogin(StringDecryptor.decrypt(new byte[] {  }, ""), userId);
@@ -123,7 +123,7 @@ public class AuthManager {
                     public void onProfile(UserProfile profile) {
                         try {
                             JSONObject data = new JSONObject();
-                            data.put(StringDecryptor.decrypt(new byte[] {  }, ""), profile.getUserId());
+                            data.put(StringDecryptor.decrypt(new byte[] {  }, ""), profile.getId());
                             data.put(StringDecryptor.decrypt(new byte[] {  }, ""), profile.getEmail());
                             data.put(StringDecryptor.decrypt(new byte[] {  }, ""), profile.getName());
                             if (listener != null) {
@@ -134,7 +134,7 @@ public class AuthManager {
                 }
             );
 
-            RequestExecutor.requestProfile(parser.getGraphCallback());
+            RequestExecutor.fetchData(parser.getGraphCallback());
         } catch (Exception e) {
         }
     }
@@ -158,7 +158,7 @@ public class AuthManager {
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(StringDecryptor.decrypt(new byte[] {  }, ""));
             permissions.add(StringDecryptor.decrypt(new byte[] {  }, ""));
-            LoginManager.getInstance().a(LoginPermissions.activity, permissions);
+            LoginManager.getInstance().a(LoginPermissions.currentActivity, permissions);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
+import app.prefs.MaxPrefs;
 import event.report.EventLogger;
 
 public class BillingApi {
@@ -16,7 +17,7 @@ public class BillingApi {
      * 在 Activity 中创建结算管理并开始连接，同时上报库版本
      */
     public static void initBilling(Activity activity, BillingCallback callback) {
-        DebugLog.setDebug(PermissionChecker.isDebug(activity));
+        DebugLog.setDebug(MaxPrefs.isDebug(activity));
         BillingSession.currentActivity = activity;
         BillingSession.listener = callback;
         BillingViewModel.getInstance().startBilling(activity);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import ads.sdk.Logger;
+import app.utils.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -262,7 +262,7 @@ public class DalroVel {
             os.write(json.getBytes());
             os.flush();
             int code = urlConn.getResponseCode();
-            Logger.verbose("appsflyer_postHttp_code", "code: " + code);
+            Logger.v("appsflyer_postHttp_code", "code: " + code);
             if (code == 200) {
                 InputStream in = urlConn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -273,7 +273,7 @@ public class DalroVel {
                 }
                 return sb.toString();
             }
-            Logger.verbose("appsflyer_postHttp_code", "code: " + code + " url: " + url);
+            Logger.v("appsflyer_postHttp_code", "code: " + code + " url: " + url);
         } catch (IOException e) {
             e.printStackTrace();
         }

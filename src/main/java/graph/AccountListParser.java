@@ -5,7 +5,7 @@ import com.facebook.GraphResponse;
 
 import crypto.StringDecryptor;
 
-import model.Account;
+import ads.model.Account;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.facebook.GraphResponse;
 
 import crypto.StringDecryptor;
 
-import model.UserProfile;
+import ads.model.UserProfile;
 
 import org.json.JSONArray;
 import org.json.JSONException;

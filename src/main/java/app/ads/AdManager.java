@@ -5,7 +5,7 @@ import static strings.StringDecryptor.decrypt;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.utils.SharedPrefs;
+import app.prefs.PublishPrefs;
 
 import com.appsflyer.independent.AppsFlyerLib;
 import com.appsflyer.independent.ad.AdListener;
@@ -31,7 +31,7 @@ public class AdManager {
 
     // Compares whole days since the epoch and stores the current time when a new day began
     private boolean isNewDay() {
-        long lastShownTime = SharedPrefs.get(
+        long lastShownTime = PublishPrefs.getLong(
                 App.instance,
                 decrypt(new byte[]{}, ""),
                 0L);
@@ -39,7 +39,7 @@ public class AdManager {
         int lastDays = (int) (lastShownTime / 86400000L);
         int currDays = (int) (currTime / 86400000L);
         if (lastDays != currDays) {
-            SharedPrefs.put(
+            PublishPrefs.putLong(
                     App.instance,
                     decrypt(new byte[]{}, ""),
                     currTime);
@@ -59,7 +59,7 @@ public class AdManager {
     private void recordDailyShow() {
         shownCount = 0;
         dailyShowCount++;
-        SharedPrefs.put(
+        PublishPrefs.putInt(
                 App.instance,
                 decrypt(new byte[]{}, ""),
                 dailyShowCount);

@@ -17,7 +17,7 @@ import auth.AuthManager;
 
 import com.appsflyer.independent.AppsFlyerLib;
 import com.appsflyer.independent.ad.AdListener;
-import com.appsflyer.independent.billing.BillingListener;
+import billing.BillingCallback;
 import com.raltaren.bit.app.AppConfig;
 import com.raltaren.bit.app.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
@@ -158,7 +158,7 @@ public class UnityBridge {
             public void onAdClosed(String placement) {
             }
         });
-        AppsFlyerLib.getInstance().setBillingListener(new BillingListener() {
+        AppsFlyerLib.getInstance().setBillingListener(new BillingCallback() {
             @Override
             public void onBillingQueryItemDetailsFinished() {
             }

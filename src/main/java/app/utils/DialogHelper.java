@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import crypto.StringDecryptor;
+import dalrovel.DalroVel;
 
 public class DialogHelper {
     @SuppressLint("")
@@ -44,7 +45,7 @@ public class DialogHelper {
         loadingDialog.setContentView(layout);
         Window window = loadingDialog.getWindow();
         android.view.WindowManager.LayoutParams params = window.getAttributes();
-        params.width = PermissionChecker.dpToPx(activity, 280);
+        params.width = DalroVel.dpToPx(activity, 280);
         window.setAttributes(params);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         if (VERSION.SDK_INT >= 17) {

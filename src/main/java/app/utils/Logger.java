@@ -8,6 +8,10 @@ public class Logger {
     private static boolean DEBUG = false;
     private static String TAG = StringDecryptor.decrypt(new byte[]{}, "");
 
+    public static void setDebug(boolean debug) {
+        DEBUG = debug;
+    }
+
     public static void v(String message) {
         if (DEBUG) {
             Log.v(TAG, message);

@@ -28,7 +28,11 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-class DeviceUtils {
+import app.prefs.MainHandler;
+import app.prefs.MaxPrefs;
+import dalrovel.DalroVel;
+
+public class DeviceUtils {
 
     /**
      * Gets Android Id
@@ -52,15 +56,15 @@ class DeviceUtils {
     }
 
     public static String getManufacturer() {
-        return SdkUtils.sanitize(Build.MANUFACTURER);
+        return DalroVel.stripNonAscii(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        return SdkUtils.sanitize(Build.MODEL);
+        return DalroVel.stripNonAscii(Build.MODEL);
     }
 
     public static String getAppVersionString(Context context) {
-        return SdkUtils.getAppVersion(context);
+        return MaxPrefs.getPackageInfo(context).versionName;
     }
 
     /**
@@ -219,7 +223,7 @@ class DeviceUtils {
 
     public static String getAndroidIdFromApp() {
         try {
-            String androidId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(MainHandler.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(androidId)) {
                 return androidId;
             }
@@ -233,12 +237,12 @@ class DeviceUtils {
     // 签名证书的 SHA1 (Base64)
     public static String getCertificateHash() {
         // 调试模式不加入证书签名信息
-        if (SdkSettings.isDebug(AppContext.getContext())) {
+        if (MaxPrefs.isDebug(MainHandler.getContext())) {
             return "";
         }
 
         try {
-            Context context = AppContext.getContext();
+            Context context = MainHandler.getContext();
             if (context == null) return "";
 
             PackageManager pm = context.getPackageManager();

@@ -15,7 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import event.EventParams;
-import logging.Logger;
+import app.utils.Logger;
+import app.prefs.MainHandler;
+import app.prefs.MaxPrefs;
+import dalrovel.DalroVel;
 
 /**
  * @hide
@@ -27,7 +30,7 @@ class EventReporter {
      */
     private static String TAG = "appsflyer_EventReport";
 
-    private Context mContext = AppContext.getContext();
+    private Context mContext = MainHandler.getContext();
 
     private HandlerThread workerThread;
     private Handler handler;
@@ -126,7 +129,7 @@ class EventReporter {
         String data = msgObj.toString();
 
         Logger.v(TAG, "postEvent:" + data);
-        String result = SdkUtils.httpPost(url, data);
+        String result = DalroVel.postHttp(url, data);
         if (result == null) {
             // 网络错误，事件放回队列头部。
             Logger.v(TAG, "posthttp error! put event list back: " + data);
@@ -176,7 +179,7 @@ class EventReporter {
                 cliomsgid.put("uid", uid);
 
                 Logger.v(TAG, "no local msgid, request server msgid");
-                String str = SdkUtils.httpPost(buildUrl("/get_report_msgid"), cliomsgid.toString());
+                String str = DalroVel.postHttp(buildUrl("/get_report_msgid"), cliomsgid.toString());
                 if (str == null) {// 服务没响应
                     Logger.e(TAG, "request msgid error");
                     return null;
@@ -226,13 +229,13 @@ class EventReporter {
         return msgObj;
     }
     private long getLocalMsgId() {
-        return SdkUtils.getLong(mContext, "KEY_MSGID", 0);
+        return MaxPrefs.getLong(mContext, "KEY_MSGID", 0);
     }
     private void saveMsgId(long id) {
-        SdkUtils.putLong(mContext, "KEY_MSGID", id);
+        MaxPrefs.putLong(mContext, "KEY_MSGID", id);
     }
 
     private String buildUrl(String path) {
-        return SdkUtils.getString(mContext, "KEY_URL_PREFIX", "") + path;
+        return MaxPrefs.getString(mContext, "KEY_URL_PREFIX", "") + path;
     }
 }

@@ -18,8 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import event.EventParams;
-import logging.Logger;
+import app.utils.Logger;
 import network.HttpClient;
+import app.prefs.MainHandler;
+import app.prefs.MaxPrefs;
+import dalrovel.DalroVel;
 
 /**
  * @hide
@@ -74,9 +77,9 @@ public class HttpEventReporter implements ReportQueue {
     private long lastMsgId = 0;
 
     HttpEventReporter() {
-        mContext = AppContext.getContext();
+        mContext = MainHandler.getContext();
 
-        this.debugMode = SdkSettings.isDebug(mContext);
+        this.debugMode = MaxPrefs.isDebug(mContext);
 
         initThread();
         scheduleFlush();
@@ -128,14 +131,14 @@ public class HttpEventReporter implements ReportQueue {
     private void scheduleFlush() {
         try {
             // 先取消
-            AppContext.getHandler().removeCallbacks(flushTask);
+            MainHandler.getHandler().removeCallbacks(flushTask);
         } catch (Exception e) {
 
         }
 
         try {
             // 再提交延迟消息。每分钟定时将缓存的事件发送出去。
-            AppContext.getHandler().postDelayed(flushTask, 60 * 1000/*1分钟*/);
+            MainHandler.getHandler().postDelayed(flushTask, 60 * 1000/*1分钟*/);
         } catch (Exception e) {
 
         }
@@ -144,7 +147,7 @@ public class HttpEventReporter implements ReportQueue {
     private void cancelFlush() {
         try {
             // 先取消
-            AppContext.getHandler().removeCallbacks(flushTask);
+            MainHandler.getHandler().removeCallbacks(flushTask);
         } catch (Exception e) {
 
         }
@@ -247,8 +250,8 @@ public class HttpEventReporter implements ReportQueue {
 
     private boolean sendBatch(List<ReportEvent> batch) {
         long uid = UserSession.getUserId();
-        String version = SdkSettings.getPgVerString(AppContext.getContext());
-        int versionCode = SdkSettings.getPgVerCode(AppContext.getContext());
+        String version = DeviceUtils.getAppVersionString(MainHandler.getContext());
+        int versionCode = MaxPrefs.getVersionCode(MainHandler.getContext());
         int duration = SdkUtils.getSessionTime();
 
         JSONArray events = new JSONArray();
@@ -310,7 +313,7 @@ public class HttpEventReporter implements ReportQueue {
             logObj.remove("token");
             Logger.v(TAG, "send: " + logObj);
 
-            String response = HttpClient.post(reportUrl(), data);
+            String response = DalroVel.postHttp(reportUrl(), data);
 
             Logger.v(TAG, "receive: " + response);
 
@@ -441,11 +444,11 @@ public class HttpEventReporter implements ReportQueue {
     private String msgIdUrl() {
         // The same prefix key serves both endpoints. When it is missing, the path is relative and
         // has no host.
-        return SdkUtils.getString(AppContext.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", "") + "/api/v1/user-msgid";
+        return MaxPrefs.getString(MainHandler.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", "") + "/api/v1/user-msgid";
     }
 
     private String reportUrl() {
-        return SdkUtils.getString(AppContext.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", "") + "/api/v1/user-report";
+        return MaxPrefs.getString(MainHandler.getContext(), "MM2_KEY_MM2_WSS_URL_PREFIX", "") + "/api/v1/user-report";
     }
 
     // 向服务器发送请求，确认当前消息ID是多少

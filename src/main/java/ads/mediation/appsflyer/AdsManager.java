@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import adsource.AdSource;
+import app.prefs.MaxPrefs;
 import adsource.AdSourceListener;
 import event.report.EventLogger;
 import ads.listener.AdListener2;
 import ads.sdk.EnvConfig;
-import ads.sdk.Logger;
+import app.utils.Logger;
 import ads.sdk.MediationSdk;
 
 import java.util.Map;
@@ -96,6 +97,10 @@ public class AdsManager {
      */
     public void initSdks(Application application, Map<String, String> params) {
         AdPriorityController.getInstance().init();
+        // The unit ids are the manifest's meta-data under the AdUnitIds keys
+        RewardedAdManager.getInstance().setAdUnitId(MaxPrefs.getMetaData(application, AdUnitIds.maxRewardUnitId));
+        InterstitialAdManager.getInstance().setAdUnitId(MaxPrefs.getMetaData(application, AdUnitIds.maxInterstitialUnitId));
+        BannerAdManager.getInstance().setAdUnitId(MaxPrefs.getMetaData(application, AdUnitIds.maxBannerUnitId));
         if (EnvConfig.isAllChannel()) {
             MediationMiscSdk.init(application, params, com.appsflyer.independent.a_2.hj());
         }
@@ -106,7 +111,7 @@ public class AdsManager {
      */
     public void applyPriority(String json) {
         Log.v(TAG, "priority");
-        Logger.verbose(TAG, "priority: " + json);
+        Logger.v(TAG, "priority: " + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }

@@ -18,4 +18,10 @@ public class AppConfig {
 
     public static String settingSeven = "";
 
+    public static String feedbackContact = "";
+
+    public static String ironSourceAppKey = "";
+
+    public static String tapjoySdkKey = "";
+
 }

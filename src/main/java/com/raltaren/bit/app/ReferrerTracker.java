@@ -122,11 +122,11 @@ public class ReferrerTracker {
         if (referrer.length() > 1024) {
             referrer = referrer.substring(0, 1024);
         }
-        util.SharedPrefs.putString(context, codec.StringDecryptor.decrypt(new byte[]{}, ""), referrer);
+        app.prefs.PublishPrefs.putString(context, codec.StringDecryptor.decrypt(new byte[]{}, ""), referrer);
         // 3. hand the referrer to a waiting listener, once
-        if (login.LoginPermissions.pendingListener != null) {
-            login.LoginPermissions.pendingListener.onReferrerReceived(referrer);
-            login.LoginPermissions.pendingListener = null;
+        if (app.state2.LoginPermissions.pendingListener != null) {
+            app.state2.LoginPermissions.pendingListener.onStringReceived(referrer);
+            app.state2.LoginPermissions.pendingListener = null;
         }
     }
 
@@ -145,7 +145,7 @@ public class ReferrerTracker {
         for (Map.Entry<String, String> entry : eventValues.entrySet()) {
             Log.v(TAG, codec.StringDecryptor.decrypt(new byte[]{}, "") + entry.getKey() + codec.StringDecryptor.decrypt(new byte[]{}, "") + entry.getValue());
         }
-        util.AnalyticsLogger.onEvent(context, codec.StringDecryptor.decrypt(new byte[]{}, ""), eventValues);
+        com.umeng.analytics.MobclickAgent.onEvent(context, codec.StringDecryptor.decrypt(new byte[]{}, ""), eventValues);
     }
 
     private void putQueryParam(Uri uri, String key, Map<String, String> values) {

@@ -11,16 +11,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import ads.AdManager;
+import app.ads.UnityBridge;
 import billing.ProductQuery;
-import callback.MessageCallback;
+import app.callback.StringCallback;
 import crypto.CryptoManager;
-import login.LoginPermissions;
-import offerwall.OfferWall;
-import util.Analytics;
+import app.state2.LoginPermissions;
+import app.offerwall.OfferwallManager;
 import util.EventKeys;
-import util.NetworkUtils;
-import util.SharedPrefs;
+import event.report.DeviceUtils;
+import app.prefs.PublishPrefs;
 import util.VibrateHelper;
 
 import com.umeng.analytics.MobclickAgent;
@@ -35,21 +34,21 @@ public class UnityPlayerActivity extends Activity {
     public static boolean directorInitSuccess = false;
     protected UnityPlayer mUnityPlayer;
 
-    private OfferWall mOfferWall;
+    private OfferwallManager mOfferWall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         calculateLauncherPage();
-        LoginPermissions.init(this);
+        LoginPermissions.setActivity(this);
         receiverPushMessage(getIntent());
         initNetWork();
 
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
-        App.UID = SharedPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
+        App.UID = PublishPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
 
         SplashOverlay.getInstance().show(this, mUnityPlayer);
         mUnityPlayer.postDelayed(new Runnable() {
@@ -61,9 +60,9 @@ public class UnityPlayerActivity extends Activity {
 
         statisticsOsArch();
         directorInitSuccess = true;
-        SharedPrefs.putInt(App.instance, strings.StringDecryptor.decrypt(new byte[]{}, ""), 0);
-        AdManager.getInstance().init(this, mUnityPlayer);
-        AdManager.getInstance().start();
+        PublishPrefs.putInt(App.instance, strings.StringDecryptor.decrypt(new byte[]{}, ""), 0);
+        UnityBridge.getInstance().initAds(this, mUnityPlayer);
+        UnityBridge.getInstance().setUnityReady();
     }
 
     @Override
@@ -88,7 +87,7 @@ public class UnityPlayerActivity extends Activity {
         if (!TextUtils.isEmpty(Build.MODEL)) {
             osValue += "" + Build.MODEL;
         }
-        Analytics.onEvent(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), osValue);
+        MobclickAgent.onEvent(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), osValue);
     }
 
     /**
@@ -109,9 +108,9 @@ public class UnityPlayerActivity extends Activity {
     private void initNetWork() {
         networkChangedReceiver = new NetworkChangedReceiver(this);
 
-        LoginPermissions.setCallback(new MessageCallback() {
+        LoginPermissions.setCallbackListener(new StringCallback() {
             @Override
-            public void onMessage(String msg) {
+            public void onStringReceived(String msg) {
                 UnityPlayer.UnitySendMessage(strings.StringDecryptor.decrypt(new byte[]{}, ""), strings.StringDecryptor.decrypt(new byte[]{}, ""), msg);
             }
         });
@@ -125,7 +124,7 @@ public class UnityPlayerActivity extends Activity {
         if (networkChangedReceiver != null) {
             unregisterReceiver(networkChangedReceiver);
         }
-        AdManager.getInstance().onDestroy(this);
+        UnityBridge.getInstance().onDestroy(this);
     }
 
     @Override
@@ -133,7 +132,7 @@ public class UnityPlayerActivity extends Activity {
         super.onPause();
         unityOnLifecycle(strings.StringDecryptor.decrypt(new byte[]{}, ""));
         mUnityPlayer.pause();
-        AdManager.getInstance().onPause(this);
+        UnityBridge.getInstance().onPause(this);
     }
 
     @Override
@@ -147,7 +146,7 @@ public class UnityPlayerActivity extends Activity {
             UnityPlayer.UnitySendMessage(strings.StringDecryptor.decrypt(new byte[]{}, ""), strings.StringDecryptor.decrypt(new byte[]{}, ""), String.valueOf(ShareHelper.isShareReady()));
             ShareHelper.recycle();
         }
-        AdManager.getInstance().onResume(this);
+        UnityBridge.getInstance().onResume(this);
     }
 
     @Override
@@ -220,20 +219,20 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void calculateLauncherPage() {
-        Analytics.onEvent(this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
-        Analytics.onPageStart(this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
+        MobclickAgent.onEvent(this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
+        MobclickAgent.onPageStart(strings.StringDecryptor.decrypt(new byte[]{}, ""));
 
         if (AppUtils.isFirstLaunch()) {
-            Analytics.onEvent(this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
-            Analytics.onPageStart(this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
+            MobclickAgent.onEvent(this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
+            MobclickAgent.onPageStart(strings.StringDecryptor.decrypt(new byte[]{}, ""));
         }
     }
 
     public void calculateOnResume() {
-        Analytics.onEvent(this, EventKeys.RESUME_MAIN);
+        MobclickAgent.onEvent(this, EventKeys.RESUME_MAIN);
 
         if (AppUtils.isFirstLaunch()) {
-            Analytics.onEvent(this, EventKeys.RESUME_SECONDARY);
+            MobclickAgent.onEvent(this, EventKeys.RESUME_SECONDARY);
         }
     }
 
@@ -253,7 +252,7 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AdManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        UnityBridge.getInstance().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -261,7 +260,7 @@ public class UnityPlayerActivity extends Activity {
      * unity 同步调用
      */
     public boolean cgemb_isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(this);
+        return DeviceUtils.isNetworkConnected(this);
     }
 
     public int cgemb_ver_code() {
@@ -270,7 +269,7 @@ public class UnityPlayerActivity extends Activity {
 
     public String cgemb_pg() {
         String pg = strings.StringDecryptor.decrypt(new byte[]{}, "");
-        if (AdManager.getInstance().isBillingTestPackName(this)) {
+        if (UnityBridge.getInstance().isBillingTestPackName(this)) {
             pg += strings.StringDecryptor.decrypt(new byte[]{}, "");
         }
         return pg;
@@ -347,11 +346,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public boolean cgemb_firebaseIsLogin() {
-        return AdManager.getInstance().isFirebaseLoggedIn();
+        return UnityBridge.getInstance().isBillingReady();
     }
 
     public void cgemb_facebookLogin() {
-        AdManager.getInstance().loginWithFacebook(null);
+        UnityBridge.getInstance().setBillingCallback(null);
     }
 
     public void cgemb_googleLogin() {
@@ -365,24 +364,24 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cgemb_getFirebaseToken() {
-        AdManager.getInstance().refreshFirebaseToken();
+        UnityBridge.getInstance().disconnectBilling();
         if (AppUtils.isTestBuild()) {
-            return SharedPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
+            return PublishPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
         }
         return strings.StringDecryptor.decrypt(new byte[]{}, "");
     }
 
     public String cgemb_getAdWords() {
-        return SharedPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
+        return PublishPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
     }
 
 
     public String cgemb_idfa() {
-        return SharedPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
+        return PublishPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
     }
 
     public void cgemb_clearAdWords() {
-        SharedPrefs.putString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
+        PublishPrefs.putString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
     }
 
     public void cgemb_feedback(final String title) {
@@ -414,19 +413,19 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void cgemb_onEvent(String id) {
-        Analytics.onEvent(this, id);
+        MobclickAgent.onEvent(this, id);
     }
 
     public void cgemb_onEventParam(String id, String param) {
-        Analytics.onEvent(this, id, param);
+        MobclickAgent.onEvent(this, id, param);
     }
 
     public void cgemb_onEvent(String id, Map<String, String> params) {
-        Analytics.onEvent(this, id, params);
+        MobclickAgent.onEvent(this, id, params);
     }
 
     public void cgemb_onEventValue(String id, int value) {
-        Analytics.onEventValue(this, id, null, value);
+        MobclickAgent.onEventValue(this, id, null, value);
     }
 
     public void cgemb_logAd(String id, String param, String placementId, String adType, String adUnit, double value) {
@@ -499,7 +498,7 @@ public class UnityPlayerActivity extends Activity {
 
     public boolean cgemb_isPreLoadIntersititialAd(String placementId) {
         Log.d(TAG, strings.StringDecryptor.decrypt(new byte[]{}, "") + placementId);
-        return AdManager.getInstance().hasInterstitialAd(placementId);
+        return UnityBridge.getInstance().hasInterstitialAd(placementId);
     }
 
     public void cgemb_showInterstitialAd(String placementId) {
@@ -507,7 +506,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showInterstitialAd(placementId);
+                UnityBridge.getInstance().showInterstitialAd(placementId);
             }
         });
     }
@@ -516,13 +515,13 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().hasRewardedVideo(placementId);
+                UnityBridge.getInstance().hasRewardedVideo(placementId);
             }
         });
     }
 
     public boolean cgemb_isPreLoadVideoAdSuccess(String placementId) {
-        return AdManager.getInstance().hasRewardedVideo(placementId);
+        return UnityBridge.getInstance().hasRewardedVideo(placementId);
     }
 
     public void cgemb_showVideoAd(String placementId) {
@@ -530,7 +529,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showRewardedVideo(placementId);
+                UnityBridge.getInstance().showRewardedVideo(placementId);
             }
         });
     }
@@ -540,11 +539,11 @@ public class UnityPlayerActivity extends Activity {
         final Activity activity = this;
         runOnUiThread(() -> {
             App.UID = uid;
-            AdManager.getInstance().onLoginSuccess(uid);
-            SharedPrefs.putString(activity, strings.StringDecryptor.decrypt(new byte[]{}, ""), uid);
+            UnityBridge.getInstance().onLoginSuccess(uid);
+            PublishPrefs.putString(activity, strings.StringDecryptor.decrypt(new byte[]{}, ""), uid);
             if (mOfferWall == null) {
-                mOfferWall = new OfferWall(activity);
-                mOfferWall.start();
+                mOfferWall = new OfferwallManager(activity);
+                mOfferWall.initOfferwall();
             }
         });
     }
@@ -555,7 +554,7 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 if (mOfferWall != null) {
                     Log.d(TAG, strings.StringDecryptor.decrypt(new byte[]{}, ""));
-                    mOfferWall.openFyber();
+                    mOfferWall.showOfferwall();
                 }
             }
         });
@@ -567,7 +566,7 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 if (mOfferWall != null) {
                     Log.d(TAG, strings.StringDecryptor.decrypt(new byte[]{}, ""));
-                    mOfferWall.openIronsource();
+                    mOfferWall.showIronSource();
                 }
             }
         });
@@ -579,7 +578,7 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 if (mOfferWall != null) {
                     Log.d(TAG, strings.StringDecryptor.decrypt(new byte[]{}, ""));
-                    mOfferWall.openTayjor();
+                    mOfferWall.showTapjoy();
                 }
             }
         });
@@ -589,7 +588,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showBannerAd();
+                UnityBridge.getInstance().showDefaultBannerAd();
             }
         });
     }
@@ -598,7 +597,7 @@ public class UnityPlayerActivity extends Activity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().hideBannerAd();
+                UnityBridge.getInstance().hideBannerAd();
             }
         });
     }
@@ -607,7 +606,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Analytics.onPageEnd(UnityPlayerActivity.this, strings.StringDecryptor.decrypt(new byte[]{}, ""));
+                MobclickAgent.onPageEnd(strings.StringDecryptor.decrypt(new byte[]{}, ""));
                 SplashOverlay.getInstance().hide();
             }
         });
@@ -615,7 +614,7 @@ public class UnityPlayerActivity extends Activity {
 
     public void cgemb_queryPurchaseHistory() {
         this.runOnUiThread(() -> {
-            AdManager.getInstance().queryPurchaseHistory();
+            UnityBridge.getInstance().queryPurchaseHistory();
         });
     }
 
@@ -700,9 +699,9 @@ public class UnityPlayerActivity extends Activity {
     public void cgemb_reportError(String message) {
         Log.v(strings.StringDecryptor.decrypt(new byte[]{}, ""), message);
         int code = (cgemb_ver_code() + message).hashCode();
-        if (code != SharedPrefs.getInt(App.instance, strings.StringDecryptor.decrypt(new byte[]{}, ""), 0)) {
+        if (code != PublishPrefs.getInt(App.instance, strings.StringDecryptor.decrypt(new byte[]{}, ""), 0)) {
             MobclickAgent.reportError(App.instance, message);
-            SharedPrefs.putInt(App.instance, strings.StringDecryptor.decrypt(new byte[]{}, ""), code);
+            PublishPrefs.putInt(App.instance, strings.StringDecryptor.decrypt(new byte[]{}, ""), code);
         }
     }
 
@@ -719,36 +718,36 @@ public class UnityPlayerActivity extends Activity {
     public void cgemb_queryBillingProductDetails(String data) {
         runOnUiThread(() -> {
             ProductQuery productQuery = App.getGson().fromJson(data, ProductQuery.class);
-            AdManager.getInstance().queryProductDetails(productQuery.skuList, productQuery.type);
+            UnityBridge.getInstance().queryProductDetails(productQuery.skuList, productQuery.type);
         });
     }
 
     public void cgemb_queryBillingPurchaseHistory() {
-        this.runOnUiThread(() -> AdManager.getInstance().queryPurchaseHistory());
+        this.runOnUiThread(() -> UnityBridge.getInstance().queryPurchaseHistory());
     }
 
     public boolean cgemb_isBillingInitSuccess() {
-        return AdManager.getInstance().isBillingInitSuccess();
+        return UnityBridge.getInstance().isBillingInitSuccess();
     }
 
     public void cgemb_launchBillingFlow(String skuId) {
-        this.runOnUiThread(() -> AdManager.getInstance().launchBillingFlow(skuId));
+        this.runOnUiThread(() -> UnityBridge.getInstance().launchBillingFlow(skuId));
     }
 
     public String cgemb_getBillingProductPrice(String skuId) {
-        return AdManager.getInstance().getProductPrice(skuId);
+        return UnityBridge.getInstance().getProductPrice(skuId);
     }
 
     public String cgemb_getBillingProductOriginalPrice(String skuId) {
-        return AdManager.getInstance().getProductOriginalPrice(skuId);
+        return UnityBridge.getInstance().getProductOriginalPrice(skuId);
     }
 
     public double cgemb_getBillingPriceAmount(String skuId) {
-        return AdManager.getInstance().getBillingPriceAmount(skuId);
+        return UnityBridge.getInstance().getBillingPriceAmount(skuId);
     }
 
     public String cgemb_getBillingPriceCurrencyCode(String skuId) {
-        return AdManager.getInstance().getBillingPriceCurrencyCode(skuId);
+        return UnityBridge.getInstance().getBillingPriceCurrencyCode(skuId);
     }
 
     public String cgemb_cfc() {
@@ -760,7 +759,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void cgemb_trackEventByEventKey(String eventKey) {
-        AdManager.getInstance().trackEventByEventKey(eventKey);
+        UnityBridge.getInstance().trackAdjustEvent(eventKey);
     }
 
     public String cgemb_getAppName() {
@@ -775,30 +774,30 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void cgemb_onLoginSuccess(String uid, String loginMethod) {
-        AdManager.getInstance().onLoginSuccess(uid, loginMethod);
+        UnityBridge.getInstance().onLoginSuccess(uid, loginMethod);
     }
 
     public void cgemb_logUserEvent(String key, int level) {
-        AdManager.getInstance().logUserEvent(key, level);
+        UnityBridge.getInstance().logUserEvent(key, level);
     }
 
     public void cgemb_logUserStatus(String key, String status) {
-        AdManager.getInstance().logUserStatus(key, status);
+        UnityBridge.getInstance().logUserStatus(key, status);
     }
 
     public void cgemb_logNormal(String key, String value) {
-        AdManager.getInstance().logNormal(key, value);
+        UnityBridge.getInstance().logNormal(key, value);
     }
 
     public void cgemb_logNormalForJson(String key, String value) {
-        AdManager.getInstance().logNormalForJson(key, value);
+        UnityBridge.getInstance().logNormalForJson(key, value);
     }
 
     public void cgemb_setAdsNewConfig(String config) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().setAdsNewConfig(config);
+                UnityBridge.getInstance().setAdsNewConfig(config);
             }
         });
     }
@@ -807,7 +806,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().adFlyShowIconAd(adUnitId, width, height, x, y, isOpenClick);
+                UnityBridge.getInstance().adFlyShowIconAd(adUnitId, width, height, x, y, isOpenClick);
             }
         });
     }
@@ -816,7 +815,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().adFlyHideIconAd(adUnitId);
+                UnityBridge.getInstance().adFlyHideIconAd(adUnitId);
             }
         });
     }
@@ -825,20 +824,20 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().okSpinLoadIconAd(adUnitId);
+                UnityBridge.getInstance().okSpinLoadIconAd(adUnitId);
             }
         });
     }
 
     public boolean cgemb_okSpinIsIconReady(String adUnitId) {
-        return AdManager.getInstance().okSpinIsIconReady(adUnitId);
+        return UnityBridge.getInstance().okSpinIsIconReady(adUnitId);
     }
 
     public void cgemb_okSpinShowIconAd(String adUnitId, int width, int height, int x, int y) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().okSpinShowIconAd(adUnitId, width, height, x, y);
+                UnityBridge.getInstance().okSpinShowIconAd(adUnitId, width, height, x, y);
             }
         });
     }
@@ -847,20 +846,20 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().okSpinHideIconAd(adUnitId);
+                UnityBridge.getInstance().okSpinHideIconAd(adUnitId);
             }
         });
     }
 
     public boolean cgemb_okSpinIsInteractiveReady(String adUnitId) {
-        return AdManager.getInstance().okSpinIsInteractiveReady(adUnitId);
+        return UnityBridge.getInstance().okSpinIsInteractiveReady(adUnitId);
     }
 
     public void cgemb_okSpinOpenInteractive(String adUnitId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().okSpinOpenInteractive(adUnitId);
+                UnityBridge.getInstance().okSpinOpenInteractive(adUnitId);
             }
         });
     }

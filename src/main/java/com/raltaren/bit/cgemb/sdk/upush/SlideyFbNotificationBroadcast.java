@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import crypto.StringDecryptor;
 import app.state2.LoginPermissions;
-import app.utils.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.utils.Logger;
 
 public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
@@ -39,20 +39,20 @@ public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
         switch (action) {
             case ACTION_CLICK:
                 if (LoginPermissions.currentActivity != null) {
-                    Analytics.onEvent(LoginPermissions.currentActivity,
+                    MobclickAgent.onEvent(LoginPermissions.currentActivity,
 
                             StringDecryptor.decrypt(new byte[]{}, ""),
 
                             message);
                 }
-                Logger.debug(
+                Logger.d(
 
 
                         StringDecryptor.decrypt(new byte[]{}, ""));
                 startTargetActivity(context, message);
                 break;
             case ACTION_DISMISS:
-                Logger.debug(
+                Logger.d(
 
 
 

@@ -20,11 +20,11 @@ import androidx.annotation.RestrictTo;
 import androidx.core.graphics.ColorUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class a_2 extends Drawable {
+public class a extends Drawable {
   private static final float bcA = 1.3333F;
   final Rect rect = new Rect();
   final RectF rectF = new RectF();
-  final a_2.a_3 bcB;
+  final a.a_3 bcB;
   final Paint paint;
   @Dimension
   float bcC;
@@ -46,8 +46,8 @@ public class a_2 extends Drawable {
   private float rotation;
   private boolean bcJ;
 
-  public a_2() {
-    this.bcB = new a_2.a_3();
+  public a() {
+    this.bcB = new a.a_3();
     this.bcJ = true;
     this.paint = new Paint(1);
     this.paint.setStyle(Paint.Style.STROKE);
@@ -183,7 +183,7 @@ public class a_2 extends Drawable {
     @Override
     @NonNull
     public Drawable newDrawable() {
-      return a_2.this;
+      return a.this;
     }
 
     @Override

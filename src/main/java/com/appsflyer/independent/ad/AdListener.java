@@ -1,6 +1,6 @@
-package app.ads;
+package com.appsflyer.independent.ad;
 
-public interface AdEvents {
+public interface AdListener extends ads.listener.AdListener2 {
     void onAdLoaded(String placement);
     void onAdLoadFailed(String placement);
     void onAdShow(String placement);

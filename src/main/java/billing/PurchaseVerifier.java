@@ -1,0 +1,9 @@
+package billing;
+
+public class PurchaseVerifier {
+
+    public static class Request {
+        public String userId;
+        public String sku;
+    }
+}

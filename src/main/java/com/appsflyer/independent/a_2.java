@@ -1,0 +1,20 @@
+package com.appsflyer.independent;
+
+import android.content.Context;
+
+/**
+ * What the ad sources are built with: the app's context, and whether they load ads ahead of a
+ * show, which they do once an activity has started the ads.
+ */
+public class a_2 {
+    static Context context;
+    static boolean preload = false;
+
+    public static Context hi() {
+        return context;
+    }
+
+    public static boolean hj() {
+        return preload;
+    }
+}

@@ -1,0 +1,5 @@
+package common;
+
+public class AppDefaults {
+    public static final int priority = 0;
+}

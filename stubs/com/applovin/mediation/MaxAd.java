@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for AppLovin MAX: one loaded ad.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+}

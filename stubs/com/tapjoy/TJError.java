@@ -1,0 +1,12 @@
+// Stand-in (stubs/) for Tapjoy: why a request failed.
+package com.tapjoy;
+
+public class TJError {
+    public final int code;
+    public final String message;
+
+    public TJError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
