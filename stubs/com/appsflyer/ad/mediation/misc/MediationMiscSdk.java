@@ -30,6 +30,8 @@ public class MediationMiscSdk {
     private static final Set<String> loadedIcons = new CopyOnWriteArraySet<>();
     /** The icon ads on the screen. */
     public static final Set<String> shownIcons = new CopyOnWriteArraySet<>();
+    /** The placements of the rewarded videos played, oldest first. */
+    public static final List<String> playedVideos = new CopyOnWriteArrayList<>();
     /** The interactive ads opened, oldest first. */
     public static final List<String> openedInteractives = new CopyOnWriteArrayList<>();
     /** The priority of the SDK's own networks, as last set. */
@@ -65,6 +67,7 @@ public class MediationMiscSdk {
         }
         videoReady = false;
         handler.post(() -> {
+            playedVideos.add(placement);
             listener.onVideoShown();
             listener.onVideoRewarded();
             listener.onVideoClosed();
