@@ -23,7 +23,6 @@ public class LoginPermissions {
     public static final String keyAdflyVideoCount;
     public static Activity currentActivity;
     public static StringCallback callbackListener;
-    public static StringCallback pendingListener;
     public static Class currentActivityClass;
     public static Gson gson;
 

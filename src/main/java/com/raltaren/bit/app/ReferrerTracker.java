@@ -124,9 +124,9 @@ public class ReferrerTracker {
         }
         app.prefs.PublishPrefs.putString(context, codec.StringDecryptor.decrypt(new byte[]{}, ""), referrer);
         // 3. hand the referrer to a waiting listener, once
-        if (app.state2.LoginPermissions.pendingListener != null) {
-            app.state2.LoginPermissions.pendingListener.onStringReceived(referrer);
-            app.state2.LoginPermissions.pendingListener = null;
+        if (app.state2.LoginPermissions.callbackListener != null) {
+            app.state2.LoginPermissions.callbackListener.onStringReceived(referrer);
+            app.state2.LoginPermissions.callbackListener = null;
         }
     }
 

@@ -31,6 +31,12 @@ public class BillingTest {
         return activity;
     }
 
+    // The user pays in the flow
+    private static void buy(UnityPlayerActivity activity, String sku) {
+        BillingClient.payFor(sku);
+        activity.cgemb_launchBillingFlow(sku);
+    }
+
     @Test
     public void productQueryAnswersThePrices() throws Exception {
         UnityPlayerActivity activity = launchWithProducts("iap_gems", "subs_vip");
@@ -51,16 +57,14 @@ public class BillingTest {
     public void paidPurchasesAreConsumedOrAcknowledgedAndTracked() throws Exception {
         UnityPlayerActivity activity = launchWithProducts("iap_coins", "subs_gold");
         idle();
-        BillingClient.payFor("iap_coins");
-        activity.cgemb_launchBillingFlow("iap_coins");
+        buy(activity, "iap_coins");
         idle();
         // the purchase's keys are hidden strings, which all read "": the package name is the last value
         assertEquals(Arrays.asList("", "", "0", "{\"\":\"" + activity.getPackageName() + "\"}"), messages());
         assertTrue("consumed", BillingClient.newBuilder(activity).build().queryPurchases("inapp").getPurchasesList().isEmpty());
         assertTrue(analytics("event").contains("app_iap_revenue$0.99-USD-990000"));
 
-        BillingClient.payFor("subs_gold");
-        activity.cgemb_launchBillingFlow("subs_gold");
+        buy(activity, "subs_gold");
         idle();
         List<String> sent = messages();
         assertEquals("0", sent.get(4));
@@ -84,10 +88,8 @@ public class BillingTest {
     public void purchaseHistoryHandsOnTheOwnedSubscription() throws Exception {
         UnityPlayerActivity activity = launchWithProducts("iap_key", "subs_month");
         idle();
-        BillingClient.payFor("iap_key");
-        activity.cgemb_launchBillingFlow("iap_key");
-        BillingClient.payFor("subs_month");
-        activity.cgemb_launchBillingFlow("subs_month");
+        buy(activity, "iap_key");
+        buy(activity, "subs_month");
         idle();
         int bought = messages().size();
 

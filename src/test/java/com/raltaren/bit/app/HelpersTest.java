@@ -185,12 +185,20 @@ public class HelpersTest {
     }
 
     @Test
-    public void installReferrerIsStoredAndLogged() {
+    public void installReferrerIsStoredLoggedAndToldToUnityOnce() {
         UnityPlayerActivity activity = launch();
         InstallReferrerClient.setReferrer("utm_source=news&utm_medium=mail", 1700000000L, 1700000100L);
-        ReferrerTracker.getInstance().init(activity.getApplication());
-        idle();
+        try {
+            ReferrerTracker.getInstance().init(activity.getApplication());
+            idle();
+            ReferrerTracker.getInstance().init(activity.getApplication());
+            idle();
+        } finally {
+            InstallReferrerClient.setReferrer("", 0, 0);
+        }
         assertEquals("utm_source=news&utm_medium=mail", activity.cgemb_getAdWords());
-        assertTrue(analytics("event").contains("{}"));
+        // the utm keys are hidden strings, which all read "": no value is found under them
+        assertEquals(2, Collections.frequency(analytics("event"), "{}"));
+        assertEquals(Arrays.asList("", "", "utm_source=news&utm_medium=mail"), messages());
     }
 }
