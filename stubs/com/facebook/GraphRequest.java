@@ -58,7 +58,7 @@ public class GraphRequest {
 
     private GraphResponse execute() {
         if (accessToken == null || accessToken.isExpired()) {
-            return new GraphResponse(null, "no valid access token");
+            return new GraphResponse(null);
         }
         try {
             synchronized (GraphRequest.class) {
@@ -72,16 +72,16 @@ public class GraphRequest {
                         }
                         String id = String.valueOf(++created);
                         graph.put(id, object.put("id", id));
-                        return new GraphResponse(new JSONObject().put("id", id), null);
+                        return new GraphResponse(new JSONObject().put("id", id));
                     case DELETE:
-                        return new GraphResponse(new JSONObject().put("success", graph.remove(graphPath) != null), null);
+                        return new GraphResponse(new JSONObject().put("success", graph.remove(graphPath) != null));
                     default:
                         JSONObject found = graph.get(graphPath);
-                        return new GraphResponse(found, found == null ? "no object at " + graphPath : null);
+                        return new GraphResponse(found);
                 }
             }
         } catch (JSONException e) {
-            return new GraphResponse(null, e.toString());
+            return new GraphResponse(null);
         }
     }
 }

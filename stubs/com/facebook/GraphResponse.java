@@ -5,18 +5,12 @@ import org.json.JSONObject;
 
 public class GraphResponse {
     private final JSONObject json;
-    private final String error;
 
-    GraphResponse(JSONObject json, String error) {
+    GraphResponse(JSONObject json) {
         this.json = json;
-        this.error = error;
     }
 
     public JSONObject getJSONObject() {
         return json;
-    }
-
-    public String getError() {
-        return error;
     }
 }

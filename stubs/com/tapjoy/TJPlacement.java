@@ -27,7 +27,7 @@ public class TJPlacement {
     public void requestContent() {
         handler.post(() -> {
             if (!Tapjoy.isConnected()) {
-                listener.onRequestFailure(this, new TJError(-1, "not connected"));
+                listener.onRequestFailure(this, new TJError("not connected"));
                 return;
             }
             contentReady = true;

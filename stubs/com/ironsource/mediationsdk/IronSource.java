@@ -14,7 +14,7 @@ import java.util.Arrays;
 public class IronSource {
 
     public enum AD_UNIT {
-        REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER
+        OFFERWALL
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -47,7 +47,7 @@ public class IronSource {
     public static void showOfferwall() {
         handler.post(() -> {
             if (!available) {
-                listener.onOfferwallShowFailed(new IronSourceError(509, "no offerwall is available"));
+                listener.onOfferwallShowFailed(new IronSourceError("no offerwall is available"));
                 return;
             }
             openFor = userId;
