@@ -181,9 +181,11 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> owned = new ArrayList<>();
-        for (Purchase purchase : purchasesOf(skuType)) {
-            if (ownedTokens.contains(purchase.getPurchaseToken())) {
-                owned.add(purchase);
+        synchronized (BillingClient.class) {
+            for (Purchase purchase : purchasesOf(skuType)) {
+                if (ownedTokens.contains(purchase.getPurchaseToken())) {
+                    owned.add(purchase);
+                }
             }
         }
         return new Purchase.PurchasesResult(BillingResult.of(BillingResponseCode.OK), owned);
