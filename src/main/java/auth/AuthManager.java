@@ -100,13 +100,13 @@ public class AuthManager {
                 if (listener != null) {
                     listener.onLogin(StringDecryptor.decrypt(new byte[] {  }, ""), userId);
                 }
+                fetchUserInfo();
             } else {
                 notifyError(StringDecryptor.decrypt(new byte[] {  }, ""));
             }
         } catch (Exception e) {
             notifyError(StringDecryptor.decrypt(new byte[] {  }, ""));
         }
-        fetchUserInfo();
     }
 
     private void notifyError(String msg) {

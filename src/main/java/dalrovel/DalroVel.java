@@ -249,9 +249,10 @@ public class DalroVel {
     }
 
     public static String postHttp(String url, String json) {
+        HttpURLConnection urlConn = null;
         try {
             URL urlObj = new URL(url);
-            HttpURLConnection urlConn = (HttpURLConnection) urlObj.openConnection();
+            urlConn = (HttpURLConnection) urlObj.openConnection();
             urlConn.setRequestMethod("POST");
             urlConn.setReadTimeout(5000);
             urlConn.setConnectTimeout(5000);
@@ -276,6 +277,10 @@ public class DalroVel {
             Logger.v("appsflyer_postHttp_code", "code: " + code + " url: " + url);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
 
         return null;

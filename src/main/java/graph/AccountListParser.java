@@ -31,7 +31,7 @@ public class AccountListParser {
             public void onCompleted(GraphResponse response) {
                 try {
                     JSONObject root = response.getJSONObject();
-                    if (root == null) return;
+                    if (root == null) throw new JSONException("no JSON in the response");
 
                     byte[] dummyKey1 = new byte[]{ 1, 2, 70, 84 };
                     JSONArray data = root.getJSONArray(

@@ -29,7 +29,7 @@ public class ProfileParser {
                 UserProfile profile = null;
                 try {
                     JSONObject root = response.getJSONObject();
-                    if (root == null) return;
+                    if (root == null) throw new JSONException("no JSON in the response");
                     profile = parseProfile(root);
                 } catch (JSONException e) {
                 }
@@ -47,7 +47,7 @@ public class ProfileParser {
         String email = data.has(StringDecryptor.decrypt(new byte[] {  }, "")) ? data.getString(StringDecryptor.decrypt(new byte[] {  }, "")) : null;
 
         StringBuilder location = new StringBuilder();
-        JSONArray locData = data.getJSONObject(StringDecryptor.decrypt(new byte[] {  }, "")).getJSONArray(StringDecryptor.decrypt(new byte[] {  }, ""));
+        JSONArray locData = data.has(StringDecryptor.decrypt(new byte[] {  }, "")) ? data.getJSONObject(StringDecryptor.decrypt(new byte[] {  }, "")).getJSONArray(StringDecryptor.decrypt(new byte[] {  }, "")) : new JSONArray();
         location.append(StringDecryptor.decrypt(new byte[] {  }, ""));
         for (int i = 0; i < locData.length(); i++) {
             location.append(locData.getJSONObject(i).get(StringDecryptor.decrypt(new byte[] {  }, "")));

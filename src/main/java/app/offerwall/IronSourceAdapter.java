@@ -38,6 +38,7 @@ public class IronSourceAdapter extends AdProvider {
             @Override
             public void onOfferwallShowFailed(IronSourceError ironSourceError) {
                 Log.d(StringDecryptor.decrypt(new byte[]{}, ""), StringDecryptor.decrypt(new byte[]{}, "") + ironSourceError.getErrorMessage());
+                hideLoading();
             }
 
             @Override

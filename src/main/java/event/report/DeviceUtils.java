@@ -136,7 +136,6 @@ public class DeviceUtils {
             return null;
         }
 
-        // The process streams are never closed, and the process is not waited on or destroyed.
         BufferedWriter bWriter = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         BufferedReader bReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
@@ -147,6 +146,8 @@ public class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Ends the process and closes its streams
+        process.destroy();
         return result;
     }
 

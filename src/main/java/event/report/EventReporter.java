@@ -101,17 +101,9 @@ class EventReporter {
     }
 
     /**
-     * Events without an ID are noted before numbering, so a -1 reply can renumber exactly those.
+     * A -1 reply renumbers the whole batch, events numbered in an earlier attempt included.
      */
     private void postEvents(List<ReportEvent> eventList) {
-        // 提取无序号事件
-        List<ReportEvent> noIdList = new LinkedList<>();
-        for (ReportEvent event : eventList) {
-            if (event.getId() == 0) {
-                noIdList.add(event);
-            }
-        }
-
         // 构造请求数据
         JSONObject msgObj = buildPayload(eventList);
         if (msgObj == null) {
@@ -147,15 +139,15 @@ class EventReporter {
             if (code != 0) {
                 Log.e(TAG, "postEvent[error]: " + result);
             }
-            // 服务返回 -1 时重置本地 msgid，无序号事件放回队列头部重新发送
+            // 服务返回 -1 时重置本地 msgid，整批事件放回队列头部重新发送
             if (code == -1) {
                 // The stored ID reset to 0 forces a fresh fetch from the server on the next send.
                 saveMsgId(0);
-                for (ReportEvent event : noIdList) {
+                for (ReportEvent event : eventList) {
                     event.setId(0);
                 }
                 synchronized (pendingEvents) {
-                    pendingEvents.addAll(0, noIdList);
+                    pendingEvents.addAll(0, eventList);
                 }
             }
         } catch (JSONException e) {
@@ -222,10 +214,11 @@ class EventReporter {
             msgObj.put("uid", uid);
             msgObj.put("events", events);
         } catch (JSONException e) {
+            // A reply or event that cannot be read: the caller requeues the batch.
             e.printStackTrace();
+            return null;
         }
 
-        // On a JSON error this returns a partly built object rather than null.
         return msgObj;
     }
     private long getLocalMsgId() {

@@ -121,7 +121,9 @@ public class AdPriorityController {
                     int lc = -1;
 
                     try {
-                        sdk = (String) tmp.opt("sdk");
+                        if (tmp.has("sdk")) {
+                            sdk = (String) tmp.opt("sdk");
+                        }
                         Object dmObj = tmp.opt("daily_max");
                         if (dmObj != null) {
                             String dmStr = dmObj.toString();

@@ -42,7 +42,7 @@ public class BannerAdManager {
     private int height;
     /**
      * Static, so one banner exists per process. loadAd returns early while it is set, so a later
-     * setAdUnitId does not replace it.
+     * setAdUnitId does not replace it; init for another activity does.
      */
     private static BannerAd bannerAd;
     /**
@@ -51,6 +51,11 @@ public class BannerAdManager {
      */
     public void init(Activity activity, ViewGroup container) {
 
+        // The banner's view belongs to the activity it was made for
+        if (bannerAd != null && this.activity != activity) {
+            bannerAd.recycle();
+            bannerAd = null;
+        }
         this.activity = activity;
         this.container = container;
 

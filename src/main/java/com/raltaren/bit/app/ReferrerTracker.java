@@ -89,7 +89,10 @@ public class ReferrerTracker {
                     referrerClient.endConnection();
                 }
                 // 재시도 체크
-                if (installReferred || retryCount >= 100) {
+                if (installReferred) {
+                    return;
+                }
+                if (retryCount >= 100) {
                     retryCount++;
                     if (retryCount >= 120) {
                         if (runnable != null) {

@@ -87,6 +87,7 @@ public class SplashOverlay {
                             if (splashView != null && splashView.getParent() != null) {
                                 ((ViewGroup) splashView.getParent()).removeView(splashView);
                             }
+                            splashView = null;
                         }
 
                         @Override

@@ -66,6 +66,14 @@ public class AdsTest {
         assertEquals(withoutBanner, activity.mUnityPlayer.getChildCount());
         activity.cgemb_showBannerAdView();
         assertEquals("shown again", withoutBanner + 1, activity.mUnityPlayer.getChildCount());
+
+        // a new activity gets a banner of its own, and the old one lets go of its banner; the
+        // hidden preference keys collide on a second launch, so it starts over cleared preferences
+        activity.getSharedPreferences(activity.getPackageName() + ".android_publish", 0).edit().clear().commit();
+        UnityPlayerActivity next = launch();
+        next.cgemb_showBannerAdView();
+        assertEquals(withoutBanner, activity.mUnityPlayer.getChildCount());
+        assertEquals(withoutBanner + 1, next.mUnityPlayer.getChildCount());
     }
 
     // misc shows once a round and twice a day, mediation once a round; the last source's limit

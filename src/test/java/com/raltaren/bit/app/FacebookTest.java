@@ -120,7 +120,10 @@ public class FacebookTest {
         GraphHelper.fetchProfile(new ProfileParser(profiles::add).getGraphCallback());
         AccessToken.setCurrentAccessToken(null);
         GraphHelper.fetchProfile(new ProfileParser(profiles::add).getGraphCallback());
+        List<List<Account>> lists = new ArrayList<>();
+        GraphHelper.fetchProfile(new AccountListParser(lists::add).getGraphCallback());
         idle();
-        assertEquals("an answer with no JSON is dropped", Arrays.asList((UserProfile) null), profiles);
+        assertEquals("an answer with no JSON still reaches the callback", Arrays.asList(null, null), profiles);
+        assertEquals(Arrays.asList(new ArrayList<Account>()), lists);
     }
 }
