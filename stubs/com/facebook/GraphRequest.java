@@ -40,7 +40,7 @@ public class GraphRequest {
     }
 
     // A GET request of the object at the path
-    public static GraphRequest b(AccessToken accessToken, String graphPath, Callback callback) {
+    public static GraphRequest newGraphPathRequest(AccessToken accessToken, String graphPath, Callback callback) {
         return new GraphRequest(accessToken, graphPath, null, HttpMethod.GET, callback);
     }
 
@@ -49,7 +49,7 @@ public class GraphRequest {
     }
 
     // Runs the request; the callback gets the answer on the main thread
-    public void pg() {
+    public void executeAsync() {
         GraphResponse response = execute();
         if (callback != null) {
             handler.post(() -> callback.onCompleted(response));

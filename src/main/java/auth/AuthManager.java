@@ -158,7 +158,7 @@ public class AuthManager {
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(StringDecryptor.decrypt(new byte[] {  }, ""));
             permissions.add(StringDecryptor.decrypt(new byte[] {  }, ""));
-            LoginManager.getInstance().a(LoginPermissions.currentActivity, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(LoginPermissions.currentActivity, permissions);
         }
     }
 }

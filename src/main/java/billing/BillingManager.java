@@ -344,7 +344,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 }
             });
         }
-        DebugLog.logDebug(TAG, "Got a verified purchase: " + purchase + " Signature：" + purchase.getSignature() + purchase.gM());
+        DebugLog.logDebug(TAG, "Got a verified purchase: " + purchase + " Signature：" + purchase.getSignature() + purchase.getDeveloperPayload());
     }
 
     public boolean isSubscriptionPurchase(Purchase purchase) {

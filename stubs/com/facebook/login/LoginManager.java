@@ -29,7 +29,7 @@ public class LoginManager {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> finish(resultCode, data, callback));
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

@@ -22,7 +22,7 @@ public class ShareApi {
         for (SharePhoto photo : content.getPhotos()) {
             Bundle params = new Bundle();
             params.putString("url", String.valueOf(photo.getImageUrl()));
-            new GraphRequest(token, "photos", params, HttpMethod.POST, response -> callback.onSuccess(new Sharer.Result())).pg();
+            new GraphRequest(token, "photos", params, HttpMethod.POST, response -> callback.onSuccess(new Sharer.Result())).executeAsync();
         }
     }
 }

@@ -18,8 +18,8 @@ public class GraphDeleter {
     public static void deleteGraphObject(String graphObjectId, GraphRequest.Callback callback) {
         String path;
         path = graphObjectId.equals(appAlias) ? graphRootPath : StringDecryptor.decrypt(new byte[]{}, "") + graphObjectId;
-        GraphRequest request = GraphRequest.b(AccessToken.getCurrentAccessToken(), path, callback);
+        GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), path, callback);
         request.setHttpMethod(HttpMethod.DELETE);
-        request.pg();
+        request.executeAsync();
     }
 }

@@ -24,13 +24,13 @@ public class GraphHelper {
     public static void fetchProfile(GraphRequest.Callback callback) {
         Bundle params = new Bundle();
         params.putString(StringDecryptor.decrypt(new byte[]{}, ""), StringDecryptor.decrypt(new byte[]{}, ""));
-        new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.GET, callback).pg();
+        new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.GET, callback).executeAsync();
     }
 
     public static void postMessage(String message, GraphRequest.Callback callback) {
         Bundle params = new Bundle();
         params.putString(StringDecryptor.decrypt(new byte[]{}, ""), message);
-        new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.POST, callback).pg();
+        new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.POST, callback).executeAsync();
     }
 
     public static void sharePhoto(Uri photo, FacebookCallback<Sharer.Result> callback) {

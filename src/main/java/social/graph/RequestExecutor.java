@@ -18,6 +18,6 @@ public class RequestExecutor {
     public static void fetchData(GraphRequest.Callback callback) {
         Bundle params = new Bundle();
         params.putString(StringDecryptor.decrypt(new byte[]{}, ""), StringDecryptor.decrypt(new byte[]{}, ""));
-        new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.GET, callback).pg();
+        new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, params, HttpMethod.GET, callback).executeAsync();
     }
 }

@@ -53,7 +53,7 @@ public class Purchase {
     }
 
     // The developer payload
-    public String gM() {
+    public String getDeveloperPayload() {
         return parsed.optString("developerPayload");
     }
 
