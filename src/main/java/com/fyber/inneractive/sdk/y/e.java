@@ -11,7 +11,7 @@ public class e {
     public static boolean a;
     public static Boolean b;
 
-    public static void a(Context context, a_2 callback) {
+    public static void a(Context context, a callback) {
         if (b == null) {
             try {
                 Class.forName("com.google.android.gms.common.GoogleApiAvailability");
@@ -28,24 +28,24 @@ public class e {
                     GoogleApiAvailability api = GoogleApiAvailability.getInstance();
                     available = api.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
                 } catch (Throwable e) {
-                    IAlog.d(com.fyber.inneractive.sdk.d.f_2.a(e));
+                    IAlog.d(com.fyber.inneractive.sdk.d.f.a(e));
                 }
                 b = available;
             } else {
                 b = false;
             }
         }
-        if (b && (h_2.b("android.permission.ACCESS_FINE_LOCATION") ||
-                h_2.b("android.permission.ACCESS_COARSE_LOCATION"))) {
+        if (b && (h.b("android.permission.ACCESS_FINE_LOCATION") ||
+                h.b("android.permission.ACCESS_COARSE_LOCATION"))) {
             try {
                 LocationServices.getFusedLocationProviderClient(context)
                         .getLastLocation()
-                        .addOnSuccessListener(new d_2(callback));
+                        .addOnSuccessListener(new d(callback));
             } catch (Throwable ignored) {
             }
         }
     }
 
-    public interface a_2 {
+    public interface a {
     }
 }

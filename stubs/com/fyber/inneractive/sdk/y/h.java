@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import app.prefs.MainHandler;
 
-public class h_2 {
+public class h {
     public static boolean b(String permission) {
         Context context = MainHandler.getContext();
         return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

@@ -3,7 +3,7 @@ package com.fyber.inneractive.sdk.d;
 
 import android.util.Log;
 
-public class f_2 {
+public class f {
     public static String a(Throwable throwable) {
         return Log.getStackTraceString(throwable);
     }

@@ -5,11 +5,11 @@ import android.location.Location;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-public class d_2 implements OnSuccessListener<Location> {
-    private final e.a_2 callback;
+public class d implements OnSuccessListener<Location> {
+    private final e.a callback;
     private Location location;
 
-    public d_2(e.a_2 callback) {
+    public d(e.a callback) {
         this.callback = callback;
     }
 
