@@ -20,11 +20,11 @@ import androidx.annotation.RestrictTo;
 import androidx.core.graphics.ColorUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class a extends Drawable {
+public class CircularBorderDrawable extends Drawable {
   private static final float bcA = 1.3333F;
   final Rect rect = new Rect();
   final RectF rectF = new RectF();
-  final a.a_3 bcB;
+  final CircularBorderState bcB;
   final Paint paint;
   @Dimension
   float bcC;
@@ -46,8 +46,8 @@ public class a extends Drawable {
   private float rotation;
   private boolean bcJ;
 
-  public a() {
-    this.bcB = new a.a_3();
+  public CircularBorderDrawable() {
+    this.bcB = new CircularBorderState();
     this.bcJ = true;
     this.paint = new Paint(1);
     this.paint.setStyle(Paint.Style.STROKE);
@@ -176,14 +176,14 @@ public class a extends Drawable {
     return new LinearGradient(0.0F, (float) rect.top, 0.0F, (float) rect.bottom, colors, positions, Shader.TileMode.CLAMP);
   }
 
-  private class a_3 extends ConstantState {
-    private a_3() {
+  private class CircularBorderState extends ConstantState {
+    private CircularBorderState() {
     }
 
     @Override
     @NonNull
     public Drawable newDrawable() {
-      return a.this;
+      return CircularBorderDrawable.this;
     }
 
     @Override
