@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -21,65 +22,65 @@ import androidx.core.graphics.ColorUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class CircularBorderDrawable extends Drawable {
-  private static final float bcA = 1.3333F;
+  private static final float DRAW_STROKE_WIDTH_MULTIPLE = 1.3333F;
   final Rect rect = new Rect();
   final RectF rectF = new RectF();
-  final CircularBorderState bcB;
+  final CircularBorderState state;
   final Paint paint;
   @Dimension
-  float bcC;
+  float borderWidth;
   @ColorInt
-  private int bcD;
+  private int topOuterStrokeColor;
   @ColorInt
-  private int bcE;
+  private int topInnerStrokeColor;
   @ColorInt
-  private int bcF;
+  private int bottomOuterStrokeColor;
   @ColorInt
-  private int bcG;
-  private ColorStateList bcH;
+  private int bottomInnerStrokeColor;
+  private ColorStateList borderTint;
   @ColorInt
-  private int bcI;
+  private int currentBorderTintColor;
   @FloatRange(
           from = 0.0D,
           to = 360.0D
   )
   private float rotation;
-  private boolean bcJ;
+  private boolean invalidateShader;
 
   public CircularBorderDrawable() {
-    this.bcB = new CircularBorderState();
-    this.bcJ = true;
-    this.paint = new Paint(1);
+    this.state = new CircularBorderState();
+    this.invalidateShader = true;
+    this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.paint.setStyle(Paint.Style.STROKE);
   }
 
   @Override
   @Nullable
   public ConstantState getConstantState() {
-    return this.bcB;
+    return this.state;
   }
 
-  public void e(@ColorInt int startColor, @ColorInt int centerStartColor, @ColorInt int endColor, @ColorInt int centerEndColor) {
-    this.bcD = startColor;
-    this.bcE = centerStartColor;
-    this.bcF = endColor;
-    this.bcG = centerEndColor;
+  public void setGradientColors(@ColorInt int topOuterStrokeColor, @ColorInt int topInnerStrokeColor, @ColorInt int bottomOuterStrokeColor, @ColorInt int bottomInnerStrokeColor) {
+    this.topOuterStrokeColor = topOuterStrokeColor;
+    this.topInnerStrokeColor = topInnerStrokeColor;
+    this.bottomOuterStrokeColor = bottomOuterStrokeColor;
+    this.bottomInnerStrokeColor = bottomInnerStrokeColor;
   }
 
-  public void p(@Dimension float width) {
-    if (this.bcC != width) {
-      this.bcC = width;
-      this.paint.setStrokeWidth(width * 1.3333F);
-      this.bcJ = true;
+  public void setBorderWidth(@Dimension float width) {
+    if (this.borderWidth != width) {
+      this.borderWidth = width;
+      this.paint.setStrokeWidth(width * DRAW_STROKE_WIDTH_MULTIPLE);
+      this.invalidateShader = true;
       this.invalidateSelf();
     }
   }
 
   @Override
   public void draw(Canvas canvas) {
-    if (this.bcJ) {
-      this.paint.setShader(this.BY());
-      this.bcJ = false;
+    if (this.invalidateShader) {
+      this.paint.setShader(this.createGradientShader());
+      this.invalidateShader = false;
     }
 
     float halfBorderWidth = this.paint.getStrokeWidth() / 2.0F;
@@ -98,7 +99,7 @@ public class CircularBorderDrawable extends Drawable {
 
   @Override
   public boolean getPadding(Rect padding) {
-    int borderWidth = Math.round(this.bcC);
+    int borderWidth = Math.round(this.borderWidth);
     padding.set(borderWidth, borderWidth, borderWidth, borderWidth);
     return true;
   }
@@ -112,13 +113,13 @@ public class CircularBorderDrawable extends Drawable {
     this.invalidateSelf();
   }
 
-  public void a(ColorStateList tint) {
+  public void setBorderTint(ColorStateList tint) {
     if (tint != null) {
-      this.bcI = tint.getColorForState(this.getState(), this.bcI);
+      this.currentBorderTintColor = tint.getColorForState(this.getState(), this.currentBorderTintColor);
     }
 
-    this.bcH = tint;
-    this.bcJ = true;
+    this.borderTint = tint;
+    this.invalidateShader = true;
     this.invalidateSelf();
   }
 
@@ -130,7 +131,7 @@ public class CircularBorderDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return this.bcC > 0.0F ? -3 : -2;
+    return this.borderWidth > 0.0F ? PixelFormat.TRANSLUCENT : PixelFormat.TRANSPARENT;
   }
 
   public final void setRotation(float rotation) {
@@ -142,38 +143,38 @@ public class CircularBorderDrawable extends Drawable {
 
   @Override
   protected void onBoundsChange(Rect bounds) {
-    this.bcJ = true;
+    this.invalidateShader = true;
   }
 
   @Override
   public boolean isStateful() {
-    return this.bcH != null && this.bcH.isStateful() || super.isStateful();
+    return this.borderTint != null && this.borderTint.isStateful() || super.isStateful();
   }
 
   @Override
   protected boolean onStateChange(int[] state) {
-    if (this.bcH != null) {
-      int newColor = this.bcH.getColorForState(state, this.bcI);
-      if (newColor != this.bcI) {
-        this.bcJ = true;
-        this.bcI = newColor;
+    if (this.borderTint != null) {
+      int newColor = this.borderTint.getColorForState(state, this.currentBorderTintColor);
+      if (newColor != this.currentBorderTintColor) {
+        this.invalidateShader = true;
+        this.currentBorderTintColor = newColor;
       }
     }
 
-    if (this.bcJ) {
+    if (this.invalidateShader) {
       this.invalidateSelf();
     }
 
-    return this.bcJ;
+    return this.invalidateShader;
   }
 
-  private Shader BY() {
+  private Shader createGradientShader() {
     Rect rect = this.rect;
     this.copyBounds(rect);
-    float borderRatio = this.bcC / (float) rect.height();
-    int[] colors = new int[]{ColorUtils.compositeColors(this.bcD, this.bcI), ColorUtils.compositeColors(this.bcE, this.bcI), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.bcE, 0), this.bcI), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.bcG, 0), this.bcI), ColorUtils.compositeColors(this.bcG, this.bcI), ColorUtils.compositeColors(this.bcF, this.bcI)};
+    float borderRatio = this.borderWidth / rect.height();
+    int[] colors = new int[]{ColorUtils.compositeColors(this.topOuterStrokeColor, this.currentBorderTintColor), ColorUtils.compositeColors(this.topInnerStrokeColor, this.currentBorderTintColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.topInnerStrokeColor, 0), this.currentBorderTintColor), ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.bottomInnerStrokeColor, 0), this.currentBorderTintColor), ColorUtils.compositeColors(this.bottomInnerStrokeColor, this.currentBorderTintColor), ColorUtils.compositeColors(this.bottomOuterStrokeColor, this.currentBorderTintColor)};
     float[] positions = new float[]{0.0F, borderRatio, 0.5F, 0.5F, 1.0F - borderRatio, 1.0F};
-    return new LinearGradient(0.0F, (float) rect.top, 0.0F, (float) rect.bottom, colors, positions, Shader.TileMode.CLAMP);
+    return new LinearGradient(0.0F, rect.top, 0.0F, rect.bottom, colors, positions, Shader.TileMode.CLAMP);
   }
 
   private class CircularBorderState extends ConstantState {
