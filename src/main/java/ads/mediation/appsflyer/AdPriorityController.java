@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import adsource.AdSource;
 import adsource.AdSourceListener;
-import com.appsflyer.independent.a_2;
+import com.appsflyer.independent.AdSourceSettings;
 import providers.MediationAdSource;
 import providers.MiscAdSource;
 
@@ -84,7 +84,7 @@ public class AdPriorityController {
      */
     public void init() {
         adSources.clear();
-        AdSource mediationAdSource = new MediationAdSource(a_2.hi(), "mediation");
+        AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), "mediation");
         mediationAdSource.setListener(sourceListener);
         adSources.add(mediationAdSource);
     }
@@ -98,7 +98,7 @@ public class AdPriorityController {
     }
 
     private boolean shouldPreloadSources() {
-        return a_2.hj();
+        return AdSourceSettings.shouldPreload();
     }
 
     /**
@@ -152,19 +152,19 @@ public class AdPriorityController {
                     // Only "misc" gets a MiscAdSource. Every other sdk value, unknown ones
                     // included, gets a MediationAdSource under that name.
                     if (TextUtils.equals(sdk, "mediation")) {
-                        AdSource mediationAdSource = new MediationAdSource(a_2.hi(), sdk);
+                        AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), sdk);
                         mediationAdSource.setDailyMax(dm);
                         mediationAdSource.setLoopCount(lc);
                         mediationAdSource.setListener(sourceListener);
                         adSources.add(mediationAdSource);
                     } else if (TextUtils.equals(sdk, "misc")) {
-                        AdSource miscAdSource = new MiscAdSource(a_2.hi(), sdk);
+                        AdSource miscAdSource = new MiscAdSource(AdSourceSettings.getContext(), sdk);
                         miscAdSource.setDailyMax(dm);
                         miscAdSource.setLoopCount(lc);
                         miscAdSource.setListener(sourceListener);
                         adSources.add(miscAdSource);
                     } else {
-                        AdSource mediationAdSource = new MediationAdSource(a_2.hi(), sdk);
+                        AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), sdk);
                         mediationAdSource.setDailyMax(dm);
                         mediationAdSource.setLoopCount(lc);
                         mediationAdSource.setListener(sourceListener);
@@ -175,14 +175,14 @@ public class AdPriorityController {
 
             } else {
                 adSources.clear();
-                AdSource mediationAdSource = new MediationAdSource(a_2.hi(), "mediation");
+                AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), "mediation");
                 mediationAdSource.setListener(sourceListener);
                 adSources.add(mediationAdSource);
             }
         } catch (Exception e) {
 
             adSources.clear();
-            AdSource mediationAdSource = new MediationAdSource(a_2.hi(), "mediation");
+            AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), "mediation");
             mediationAdSource.setListener(sourceListener);
             adSources.add(mediationAdSource);
 
@@ -244,19 +244,19 @@ public class AdPriorityController {
                     }
 
                     if (TextUtils.equals(sdk, "mediation")) {
-                        AdSource mediationAdSource = new MediationAdSource(a_2.hi(), sdk);
+                        AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), sdk);
                         mediationAdSource.setDailyMax(dm);
                         mediationAdSource.setLoopCount(lc);
                         mediationAdSource.setListener(sourceListener);
                         adSources.add(mediationAdSource);
                     } else if (TextUtils.equals(sdk, "misc")) {
-                        AdSource miscAdSource = new MiscAdSource(a_2.hi(), sdk);
+                        AdSource miscAdSource = new MiscAdSource(AdSourceSettings.getContext(), sdk);
                         miscAdSource.setDailyMax(dm);
                         miscAdSource.setLoopCount(lc);
                         miscAdSource.setListener(sourceListener);
                         adSources.add(miscAdSource);
                     } else {
-                        AdSource mediationAdSource = new MediationAdSource(a_2.hi(), sdk);
+                        AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), sdk);
                         mediationAdSource.setDailyMax(dm);
                         mediationAdSource.setLoopCount(lc);
                         mediationAdSource.setListener(sourceListener);
@@ -268,14 +268,14 @@ public class AdPriorityController {
 
             } else {
                 adSources.clear();
-                AdSource mediationAdSource = new MediationAdSource(a_2.hi(), "mediation");
+                AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), "mediation");
                 mediationAdSource.setListener(sourceListener);
                 adSources.add(mediationAdSource);
             }
         } catch (Exception e) {
 
             adSources.clear();
-            AdSource mediationAdSource = new MediationAdSource(a_2.hi(), "mediation");
+            AdSource mediationAdSource = new MediationAdSource(AdSourceSettings.getContext(), "mediation");
             mediationAdSource.setListener(sourceListener);
             adSources.add(mediationAdSource);
 

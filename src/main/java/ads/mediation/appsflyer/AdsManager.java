@@ -102,7 +102,7 @@ public class AdsManager {
         InterstitialAdManager.getInstance().setAdUnitId(MaxPrefs.getMetaData(application, AdUnitIds.maxInterstitialUnitId));
         BannerAdManager.getInstance().setAdUnitId(MaxPrefs.getMetaData(application, AdUnitIds.maxBannerUnitId));
         if (EnvConfig.isAllChannel()) {
-            MediationMiscSdk.init(application, params, com.appsflyer.independent.a_2.hj());
+            MediationMiscSdk.init(application, params, com.appsflyer.independent.AdSourceSettings.shouldPreload());
         }
     }
 

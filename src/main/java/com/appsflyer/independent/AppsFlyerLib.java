@@ -46,13 +46,13 @@ public class AppsFlyerLib {
 
     // config is a JSON object of the SDKs' parameters
     public void init(Application application, String config) {
-        a_2.context = application;
+        AdSourceSettings.context = application;
         EventLogger.getReporter();
         AdsManager.getInstance().initSdks(application, DalroVel.parseJsonToMap(config));
     }
 
     public void init(Activity activity, ViewGroup adContainer) {
-        a_2.preload = true;
+        AdSourceSettings.preload = true;
         AdsManager.getInstance().initForActivity(activity, adContainer);
         BillingApi.initBilling(activity, billingListener);
     }
