@@ -58,12 +58,12 @@ public class BillingManager implements PurchasesUpdatedListener {
     private int setupResponseCode = UNKNOWN_STATE;
 
     private final Activity mActivity;
-    private final BillingListener2 listener;
+    private final BillingUpdatesListener listener;
 
     // Purchase tokens already scheduled to be consumed
     private Set<String> pendingConsumeTokens;
 
-    public BillingManager(Activity activity, BillingListener2 listener) {
+    public BillingManager(Activity activity, BillingUpdatesListener listener) {
         DebugLog.logDebug(TAG, "Creating Billing client.");
         mActivity = activity;
         this.listener = listener;
@@ -151,7 +151,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         void onResult(int billingCode);
     }
 
-    public interface BillingListener2 {
+    public interface BillingUpdatesListener {
         void onSetupFinished();
 
         void onPurchaseUpdated(Purchase purchase);
@@ -390,7 +390,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * 检查是否支持订阅
      */
-    public boolean areSubscriptionsSupported2() {
+    public boolean areSubscriptionsSupported() {
 
         BillingResult billingResult =
                 billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
@@ -406,7 +406,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Query owned in-app purchases and, if supported, subscriptions, then handle the result
      */
-    public void queryPurchases2() {
+    public void queryPurchases() {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
@@ -415,7 +415,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 DebugLog.logVerbose(TAG, "Querying purchases elapsed time: "
                         + (System.currentTimeMillis() - newTime) + "ms");
 
-                if (areSubscriptionsSupported2()) {
+                if (areSubscriptionsSupported()) {
                     Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     DebugLog.logVerbose(TAG, "Querying purchases and subscriptions elapsed time: "
                             + (System.currentTimeMillis() - newTime) + "ms");
@@ -449,7 +449,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 if (productType.equals(BillingClient.SkuType.SUBS)
-                        && !areSubscriptionsSupported2()) {
+                        && !areSubscriptionsSupported()) {
                     return;
                 }
 

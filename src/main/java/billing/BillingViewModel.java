@@ -21,7 +21,7 @@ import event.report.EventLogger;
 
 import org.json.JSONObject;
 
-class BillingViewModel implements BillingManager.BillingListener2 {
+class BillingViewModel implements BillingManager.BillingUpdatesListener {
 
     private static final String TAG = "BillingViewModel";
 

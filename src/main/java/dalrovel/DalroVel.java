@@ -100,7 +100,7 @@ public class DalroVel {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -108,7 +108,7 @@ public class DalroVel {
         return getPrefs(context).getInt(key, defaultValue);
     }
 
-    public static float getFloat2(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -116,7 +116,7 @@ public class DalroVel {
         return getPrefs(context).getFloat(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -124,7 +124,7 @@ public class DalroVel {
         return getPrefs(context).getLong(key, defaultValue);
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -132,7 +132,7 @@ public class DalroVel {
         return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static Boolean getBoolean2(Context context, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context context, String key, Boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -205,14 +205,14 @@ public class DalroVel {
 
     public static void launchApp(Context context, String appPackageName) {
         try {
-            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(
                     appPackageName);
-            if (intent2 != null) {
+            if (intent != null) {
                 if (appPackageName.equals("com.whatsapp")) {
-                    intent2.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
-                    context.startActivity(intent2);
+                    intent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
+                    context.startActivity(intent);
                 } else {
-                    context.startActivity(intent2);
+                    context.startActivity(intent);
                 }
             } else {
                 Toast.makeText(context, "This app does not exist", Toast.LENGTH_SHORT).show();

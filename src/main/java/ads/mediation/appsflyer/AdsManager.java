@@ -12,7 +12,7 @@ import adsource.AdSource;
 import app.prefs.MaxPrefs;
 import adsource.AdSourceListener;
 import event.report.EventLogger;
-import ads.listener.AdListener2;
+import ads.listener.AdPlacementListener;
 import ads.sdk.EnvConfig;
 import app.utils.Logger;
 import ads.sdk.MediationSdk;
@@ -48,9 +48,9 @@ public class AdsManager {
     /**
      * Each listener may stay null, and every relay checks before calling it.
      */
-    private AdListener2 bannerListener = null;
-    private AdListener2 interstitialListener = null;
-    private AdListener2 rewardedListener = null;
+    private AdPlacementListener bannerListener = null;
+    private AdPlacementListener interstitialListener = null;
+    private AdPlacementListener rewardedListener = null;
 
     public static AdsManager getInstance() {
         return INSTANCE;
@@ -59,15 +59,15 @@ public class AdsManager {
     private AdsManager() {
     }
 
-    public void setBannerListener(AdListener2 listener) {
+    public void setBannerListener(AdPlacementListener listener) {
         bannerListener = listener;
     }
 
-    public void setInterstitialListener(AdListener2 listener) {
+    public void setInterstitialListener(AdPlacementListener listener) {
         interstitialListener = listener;
     }
 
-    public void setRewardedListener(AdListener2 listener) {
+    public void setRewardedListener(AdPlacementListener listener) {
         rewardedListener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.appsflyer.independent.ad;
 
-public interface AdListener extends ads.listener.AdListener2 {
+public interface AdListener extends ads.listener.AdPlacementListener {
     void onAdLoaded(String placement);
     void onAdLoadFailed(String placement);
     void onAdShow(String placement);

@@ -40,7 +40,7 @@ public class AppUtils {
     // True for the whole process that runs the app for the first time
     public static boolean isFirstLaunch() {
         if (firstLaunch == null) {
-            firstLaunch = DalroVel.getBoolean2(context(), LoginPermissions.keyFirstInstall, true);
+            firstLaunch = DalroVel.getBoolean(context(), LoginPermissions.keyFirstInstall, true);
             DalroVel.setBoolean(context(), LoginPermissions.keyFirstInstall, false);
         }
         return firstLaunch;

@@ -1,6 +1,6 @@
 package ads.listener;
 
-public interface AdListener2 {
+public interface AdPlacementListener {
     void onAdClicked(String placementId);
 
     void onAdShow(String placementId);
