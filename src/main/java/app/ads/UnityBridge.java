@@ -302,18 +302,18 @@ public class UnityBridge {
         AuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void setBillingCallback(AuthListener cb) {
+    public void loginWithFacebook(AuthListener cb) {
         if (cb == null) {
             cb = bridgeCallback;
         }
         AuthManager.getInstance().login(cb);
     }
 
-    public boolean isBillingReady() {
+    public boolean isLoggedIn() {
         return AuthManager.getInstance().isLoggedIn();
     }
 
-    public void disconnectBilling() {
+    public void fetchUserInfo() {
         AuthManager.getInstance().fetchUserInfo();
     }
     public void onLoginSuccess(String accountId){

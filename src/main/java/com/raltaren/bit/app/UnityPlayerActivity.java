@@ -346,11 +346,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public boolean cgemb_firebaseIsLogin() {
-        return UnityBridge.getInstance().isBillingReady();
+        return UnityBridge.getInstance().isLoggedIn();
     }
 
     public void cgemb_facebookLogin() {
-        UnityBridge.getInstance().setBillingCallback(null);
+        UnityBridge.getInstance().loginWithFacebook(null);
     }
 
     public void cgemb_googleLogin() {
@@ -364,7 +364,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cgemb_getFirebaseToken() {
-        UnityBridge.getInstance().disconnectBilling();
+        UnityBridge.getInstance().fetchUserInfo();
         if (AppUtils.isTestBuild()) {
             return PublishPrefs.getString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), "");
         }
