@@ -286,20 +286,20 @@ public class DalroVel {
         return null;
     }
 
-    public static boolean isInSample(double p) {
-        if (p >= 100) {
+    public static boolean isInSample(double probability) {
+        if (probability >= 100) {
             Log.v(TAG, "probability: 100");
             return true;
         }
 
-        if (p <= 0) {
+        if (probability <= 0) {
             Log.v(TAG, "probability: 0");
             return false;
         }
         double rand = Math.random() * 100;
-        Log.v(TAG, "probability: " + p + " random: " + rand);
+        Log.v(TAG, "probability: " + probability + " random: " + rand);
 
-        return p >= rand;
+        return probability >= rand;
     }
 
     public static Map<String,String> parseJsonToMap(String jsonData) {

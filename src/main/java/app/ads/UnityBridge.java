@@ -68,7 +68,7 @@ public class UnityBridge {
     // 初始化
     public void init(Application application) {
         AppsFlyerLib.getInstance().setVerboseLogging(isDebug(application));
-        AppsFlyerLib.getInstance().init(application, AppConfig.settingFour);
+        AppsFlyerLib.getInstance().init(application, AppConfig.sdkConfig);
         context = application;
     }
 
@@ -246,8 +246,8 @@ public class UnityBridge {
     public void onLoginSuccess(String uid,String loginType){
         AppsFlyerLib.getInstance().onLoginSuccess(uid,loginType);
     }
-    public void logUserEvent(String key,int r){
-        AppsFlyerLib.getInstance().logUserEvent(key,r);
+    public void logUserEvent(String key,int level){
+        AppsFlyerLib.getInstance().logUserEvent(key,level);
     }
     public void logUserStatus(String key,String subKey){
         AppsFlyerLib.getInstance().logUserStatus(key,subKey);
@@ -270,9 +270,9 @@ public class UnityBridge {
                     obj.put(decrypt(new byte[]{}, ""), true);
                     obj.put(decrypt(new byte[]{}, ""), account);
                     obj.put(decrypt(new byte[]{}, ""), token);
-                    String r = obj.toString();
-                    Logger.v(decrypt(new byte[]{}, ""), decrypt(new byte[]{}, "") + r);
-                    UnitySendMessage(decrypt(new byte[]{}, ""), r);
+                    String json = obj.toString();
+                    Logger.v(decrypt(new byte[]{}, ""), decrypt(new byte[]{}, "") + json);
+                    UnitySendMessage(decrypt(new byte[]{}, ""), json);
                 } catch (Exception e) {
                 }
             }
@@ -283,9 +283,9 @@ public class UnityBridge {
                     obj.put(decrypt(new byte[]{}, ""), false);
                     obj.put(decrypt(new byte[]{}, ""), code);
                     obj.put(decrypt(new byte[]{}, ""), "");
-                    String r = obj.toString();
-                    Logger.v(decrypt(new byte[]{}, ""), decrypt(new byte[]{}, "") + r);
-                    UnitySendMessage(decrypt(new byte[]{}, ""), r);
+                    String json = obj.toString();
+                    Logger.v(decrypt(new byte[]{}, ""), decrypt(new byte[]{}, "") + json);
+                    UnitySendMessage(decrypt(new byte[]{}, ""), json);
                 } catch (Exception e) {
                 }
             }

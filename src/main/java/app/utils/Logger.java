@@ -42,9 +42,9 @@ public class Logger {
         }
     }
 
-    public static void e(String tag, String e) {
+    public static void e(String tag, String message) {
         if (DEBUG) {
-            Log.e(tag, e);
+            Log.e(tag, message);
         }
     }
 }

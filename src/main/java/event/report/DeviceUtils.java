@@ -281,8 +281,8 @@ public class DeviceUtils {
                 sha1 = MessageDigest.getInstance("SHA1");
                 // The SHA-1 covers the whole encoded certificate, not only the public key. The
                 // digest is Base64 without line breaks.
-                byte[] publicKey = sha1.digest(x509Cert.getEncoded());
-                apkHash = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                byte[] digest = sha1.digest(x509Cert.getEncoded());
+                apkHash = Base64.encodeToString(digest, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (CertificateEncodingException e) {

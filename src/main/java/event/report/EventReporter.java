@@ -167,11 +167,11 @@ class EventReporter {
             // Zero means no stored ID, so one is requested from the server before numbering. A
             // null return makes the caller requeue the batch.
             if (msgId == 0) {
-                JSONObject cliomsgid = new JSONObject();
-                cliomsgid.put("uid", uid);
+                JSONObject msgIdRequest = new JSONObject();
+                msgIdRequest.put("uid", uid);
 
                 Logger.v(TAG, "no local msgid, request server msgid");
-                String str = DalroVel.postHttp(buildUrl("/get_report_msgid"), cliomsgid.toString());
+                String str = DalroVel.postHttp(buildUrl("/get_report_msgid"), msgIdRequest.toString());
                 if (str == null) {// 服务没响应
                     Logger.e(TAG, "request msgid error");
                     return null;

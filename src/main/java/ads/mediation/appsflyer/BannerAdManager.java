@@ -98,7 +98,7 @@ public class BannerAdManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 loadFailed = true;
                 Log.e(TAG, "onBannerFailed " + error.getAdLoadFailureInfo());
                 if (listener != null) {

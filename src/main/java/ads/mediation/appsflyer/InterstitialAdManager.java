@@ -68,7 +68,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
 
                 Log.e(TAG, "onInterstitialAdLoadFail: " + error.getAdLoadFailureInfo());
 

@@ -10,7 +10,7 @@ public class AppConfig {
 
     public static String settingThree = codec.StringDecryptor.decrypt(new byte[]{}, "");
 
-    public static String settingFour = codec.StringDecryptor.decrypt(new byte[]{}, "");
+    public static String sdkConfig = codec.StringDecryptor.decrypt(new byte[]{}, "");
 
     public static String settingFive = codec.StringDecryptor.decrypt(new byte[]{}, "");
 

@@ -665,7 +665,7 @@ public class UnityPlayerActivity extends Activity {
         return result;
     }
 
-    public String cgemb_decryptedString(String ivName, String source, String retoveEndWith) {
+    public String cgemb_decryptedString(String ivName, String source, String removeEndWith) {
         String result = "";
         if (TextUtils.isEmpty(source)) {
             return result;
@@ -675,11 +675,11 @@ public class UnityPlayerActivity extends Activity {
             try {
                 CryptoManager cryptoManager = CryptoManager.getInstance(App.instance);
                 result = cryptoManager.decrypt(source, null);
-                if (!TextUtils.isEmpty(retoveEndWith) && !TextUtils.isEmpty(result)) {
-                    if (!result.endsWith(strings.StringDecryptor.decrypt(new byte[]{}, "") + retoveEndWith)) {
+                if (!TextUtils.isEmpty(removeEndWith) && !TextUtils.isEmpty(result)) {
+                    if (!result.endsWith(strings.StringDecryptor.decrypt(new byte[]{}, "") + removeEndWith)) {
                         return "";
                     } else {
-                        result = result.substring(0, result.lastIndexOf(strings.StringDecryptor.decrypt(new byte[]{}, "") + retoveEndWith));
+                        result = result.substring(0, result.lastIndexOf(strings.StringDecryptor.decrypt(new byte[]{}, "") + removeEndWith));
                     }
                 }
             } catch (Exception e) {
