@@ -1,6 +1,7 @@
 package adsource;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 /**
  * One source of rewarded videos in the priority list. A daily max or loop count of -1 sets no
@@ -80,7 +81,7 @@ public abstract class AdSource {
     }
 
     private int shownToday() {
-        long today = System.currentTimeMillis() / 86400000L;
+        long today = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         if (today != day) {
             day = today;
             shownToday = 0;

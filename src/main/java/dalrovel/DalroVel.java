@@ -264,7 +264,7 @@ public class DalroVel {
             os.flush();
             int code = urlConn.getResponseCode();
             Logger.v("appsflyer_postHttp_code", "code: " + code);
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder sb = new StringBuilder();

@@ -19,7 +19,7 @@ public class HttpClient {
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 Logger.v(TAG, "code: " + code + " url: " + url);
                 return null;
             }

@@ -13,7 +13,7 @@ public class VibrateHelper {
         if (vibrator == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
         } else {
             vibrator.vibrate(milliseconds);

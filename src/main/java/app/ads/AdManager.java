@@ -3,6 +3,7 @@ package app.ads;
 import static strings.StringDecryptor.decrypt;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 
 import app.prefs.PublishPrefs;
@@ -36,8 +37,8 @@ public class AdManager {
                 decrypt(new byte[]{}, ""),
                 0L);
         long currTime = System.currentTimeMillis();
-        int lastDays = (int) (lastShownTime / 86400000L);
-        int currDays = (int) (currTime / 86400000L);
+        int lastDays = (int) (lastShownTime / DateUtils.DAY_IN_MILLIS);
+        int currDays = (int) (currTime / DateUtils.DAY_IN_MILLIS);
         if (lastDays != currDays) {
             PublishPrefs.putLong(
                     App.instance,

@@ -24,7 +24,7 @@ public class AdvertisingIdFetcher {
         AdServiceConnection connection = new AdServiceConnection();
         Intent intent = new Intent(StringDecryptor.decrypt(new byte[]{}, ""));
         intent.setPackage(StringDecryptor.decrypt(new byte[]{}, ""));
-        if (context.bindService(intent, connection, 1)) {
+        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 IdServiceProxy proxy = new IdServiceProxy(connection.getBinder());
                 String id = proxy.getId();

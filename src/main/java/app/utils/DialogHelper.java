@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -22,8 +24,8 @@ public class DialogHelper {
     public static Dialog createLoadingDialog(Activity activity) {
         Dialog loadingDialog = new Dialog(activity);
         LinearLayout layout = new LinearLayout(activity);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
-        layout.setOrientation(0);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         layoutParams.setMargins(0, 0, 0, 0);
         layout.setLayoutParams(layoutParams);
         layout.setPadding(16, 20, 16, 20);
@@ -33,10 +35,10 @@ public class DialogHelper {
         layout.setBackground(gradientDrawable);
         ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
         progressBar.setIndeterminate(true);
-        progressBar.setLayoutParams(new LayoutParams(-2, -2));
+        progressBar.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TextView loadingText = new TextView(activity);
-        LayoutParams textViewParam = new LayoutParams(-2, -2, 1.0f);
-        textViewParam.gravity = 16;
+        LayoutParams textViewParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
+        textViewParam.gravity = Gravity.CENTER_VERTICAL;
         textViewParam.leftMargin = 24;
         loadingText.setLayoutParams(textViewParam);
         loadingText.setText(StringDecryptor.decrypt(new byte[]{}, ""));
@@ -47,8 +49,8 @@ public class DialogHelper {
         android.view.WindowManager.LayoutParams params = window.getAttributes();
         params.width = DalroVel.dpToPx(activity, 280);
         window.setAttributes(params);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        if (VERSION.SDK_INT >= 17) {
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 loadingDialog.show();
             }
@@ -59,7 +61,7 @@ public class DialogHelper {
     }
 
     public static void showToast(Activity activity, String message) {
-        if (VERSION.SDK_INT >= 17) {
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }

@@ -101,7 +101,7 @@ public class ShareHelper {
         Uri openUri = null;
 
         try {
-            openUri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(activity, activity.getPackageName() + codec.StringDecryptor.decrypt(new byte[]{}, ""), file) : Uri.fromFile(file);
+            openUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(activity, activity.getPackageName() + codec.StringDecryptor.decrypt(new byte[]{}, ""), file) : Uri.fromFile(file);
         } catch (Exception e) {
         }
 

@@ -77,7 +77,7 @@ public class UnityPlayerActivity extends Activity {
     private void statisticsOsArch() {
         String arch = strings.StringDecryptor.decrypt(new byte[]{}, "");
         try {
-            if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
                 arch = strings.StringDecryptor.decrypt(new byte[]{}, "");
             }
         } catch (Exception ex) {
@@ -172,7 +172,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if (level == 15) {
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -649,7 +649,7 @@ public class UnityPlayerActivity extends Activity {
 
     public String cgemb_encryptedString(String ivName, String source, String endWith) {
         String result = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 CryptoManager cryptoManager = CryptoManager.getInstance(App.instance);
                 if (!TextUtils.isEmpty(endWith)) {
@@ -671,7 +671,7 @@ public class UnityPlayerActivity extends Activity {
             return result;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 CryptoManager cryptoManager = CryptoManager.getInstance(App.instance);
                 result = cryptoManager.decrypt(source, null);
