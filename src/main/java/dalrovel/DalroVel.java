@@ -244,8 +244,7 @@ public class DalroVel {
     }
 
     public static int currentTimeSeconds() {
-        long time = System.currentTimeMillis() / 1000;
-        return (int) time;
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     public static String postHttp(String url, String json) {

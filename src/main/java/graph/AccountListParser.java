@@ -33,9 +33,8 @@ public class AccountListParser {
                     JSONObject root = response.getJSONObject();
                     if (root == null) throw new JSONException("no JSON in the response");
 
-                    byte[] dummyKey1 = new byte[]{ 1, 2, 70, 84 };
                     JSONArray data = root.getJSONArray(
-                        StringDecryptor.decrypt(dummyKey1, "")
+                        StringDecryptor.decrypt(new byte[]{ 1, 2, 70, 84 }, "")
                     );
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject item = data.getJSONObject(i);

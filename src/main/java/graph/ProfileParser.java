@@ -56,8 +56,7 @@ public class ProfileParser {
             location.append("\n");
         }
 
-        String loc = location.toString();
-        return new UserProfile(picture, urlStr, name, id, email, loc);
+        return new UserProfile(picture, urlStr, name, id, email, location.toString());
     }
 
     public GraphRequest.Callback getGraphCallback() {

@@ -62,9 +62,7 @@ public class IronSourceAdapter extends AdProvider {
     @Override
     public void showOfferwall() {
 
-        boolean available = IronSource.isOfferwallAvailable();
-
-        if (available) {
+        if (IronSource.isOfferwallAvailable()) {
             showLoading();
             IronSource.showOfferwall();
         }

@@ -27,8 +27,7 @@ public class AdvertisingIdFetcher {
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 IdServiceProxy proxy = new IdServiceProxy(connection.getBinder());
-                String id = proxy.getId();
-                return id;
+                return proxy.getId();
             } finally {
                 context.unbindService(connection);
             }
@@ -88,7 +87,6 @@ public class AdvertisingIdFetcher {
         }
 
         public boolean queryFlag(boolean flag) throws RemoteException {
-            boolean z = false;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
@@ -96,10 +94,7 @@ public class AdvertisingIdFetcher {
                 data.writeInt(flag ? 1 : 0);
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
-                if (reply.readInt() != 0) {
-                    z = true;
-                }
-                return z;
+                return reply.readInt() != 0;
             } finally {
                 reply.recycle();
                 data.recycle();

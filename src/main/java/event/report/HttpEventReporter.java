@@ -196,10 +196,7 @@ public class HttpEventReporter implements ReportQueue {
                 return;
             }
 
-            String sessionId = nonce + "";
-
             List<ReportEvent> events;
-            String batchId = "";
 
             // Drains the whole queue in one step. Events added after this point wait for the next
             // flush.
@@ -209,7 +206,6 @@ public class HttpEventReporter implements ReportQueue {
                 }
 
                 events = new LinkedList<>();
-                batchId = nonce + "";
 
                 // 将所有缓存的事件移过去。
                 Iterator<ReportEvent> iterator = pendingEvents.iterator();

@@ -126,19 +126,17 @@ public class AdPriorityController {
                         }
                         Object dmObj = tmp.opt("daily_max");
                         if (dmObj != null) {
-                            String dmStr = dmObj.toString();
                             try {
                                 // Parsed through Double so a value sent as "5.0" works. Fractions
                                 // truncate, e.g. "5.9" gives 5.
-                                dm = (int) Double.parseDouble(dmStr);
+                                dm = (int) Double.parseDouble(dmObj.toString());
                             } catch (Exception e) {
                             }
                         }
                         Object pObj = tmp.opt("loop_count");
                         if (pObj != null) {
-                            String pStr = pObj.toString();
                             try {
-                                lc = (int) Double.parseDouble(pStr);
+                                lc = (int) Double.parseDouble(pObj.toString());
                             } catch (Exception e) {
                             }
                         }
@@ -222,17 +220,15 @@ public class AdPriorityController {
                         sdk = (String) tmp.get("sdk");
                         Object dmObj = tmp.get("daily_max");
                         if (dmObj != null) {
-                            String dmStr = dmObj.toString();
                             try {
-                                dm = (int) Double.parseDouble(dmStr);
+                                dm = (int) Double.parseDouble(dmObj.toString());
                             } catch (Exception e) {
                             }
                         }
                         Object pObj = tmp.get("loop_count");
                         if (pObj != null) {
-                            String pStr = pObj.toString();
                             try {
-                                lc = (int) Double.parseDouble(pStr);
+                                lc = (int) Double.parseDouble(pObj.toString());
                             } catch (Exception e) {
                             }
                         }

@@ -341,8 +341,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cgemb_getCountry() {
-        Locale defLocale = Locale.getDefault();
-        return defLocale.getCountry();
+        return Locale.getDefault().getCountry();
     }
 
     public boolean cgemb_firebaseIsLogin() {
@@ -536,13 +535,12 @@ public class UnityPlayerActivity extends Activity {
 
     public void cgemb_sendUID(String uid) {
         Log.d(TAG, strings.StringDecryptor.decrypt(new byte[]{}, "") + uid);
-        final Activity activity = this;
         runOnUiThread(() -> {
             App.UID = uid;
             UnityBridge.getInstance().onLoginSuccess(uid);
-            PublishPrefs.putString(activity, strings.StringDecryptor.decrypt(new byte[]{}, ""), uid);
+            PublishPrefs.putString(this, strings.StringDecryptor.decrypt(new byte[]{}, ""), uid);
             if (mOfferWall == null) {
-                mOfferWall = new OfferwallManager(activity);
+                mOfferWall = new OfferwallManager(this);
                 mOfferWall.initOfferwall();
             }
         });
@@ -765,8 +763,7 @@ public class UnityPlayerActivity extends Activity {
     public String cgemb_getAppName() {
         try {
             int stringId = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes;
-            String name = getResources().getString(stringId);
-            return name;
+            return getResources().getString(stringId);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

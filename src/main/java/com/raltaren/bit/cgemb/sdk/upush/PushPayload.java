@@ -7,20 +7,16 @@ import java.util.Map;
 
 public class PushPayload {
     @SerializedName(
-
             "")
     private String type;
 
     @SerializedName(
-
             "")
     private String content = null;
     @SerializedName(
-
             "")
     private Map<String, String> extras = new HashMap<>();
     @SerializedName(
-
             "")
     private Map<String, String> data = new HashMap<>();
 

@@ -16,17 +16,14 @@ public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
     public static final int ACTION_CLICK = 10;
     public static final int ACTION_DISMISS = 11;
     public static String ACTION_EXTRA_KEY =
-
             StringDecryptor.decrypt(new byte[]{}, "");
 
     public static String MESSAGE_EXTRA_KEY =
-
             StringDecryptor.decrypt(new byte[]{}, "");
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String message =
-
                 StringDecryptor.decrypt(new byte[]{}, "");
         if (intent.hasExtra(MESSAGE_EXTRA_KEY)) {
             message = intent.getStringExtra(MESSAGE_EXTRA_KEY);
@@ -40,22 +37,15 @@ public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
             case ACTION_CLICK:
                 if (LoginPermissions.currentActivity != null) {
                     MobclickAgent.onEvent(LoginPermissions.currentActivity,
-
                             StringDecryptor.decrypt(new byte[]{}, ""),
-
                             message);
                 }
                 Logger.d(
-
-
                         StringDecryptor.decrypt(new byte[]{}, ""));
                 startTargetActivity(context, message);
                 break;
             case ACTION_DISMISS:
                 Logger.d(
-
-
-
                         StringDecryptor.decrypt(new byte[]{}, ""));
                 break;
         }
@@ -66,7 +56,6 @@ public class SlideyFbNotificationBroadcast extends BroadcastReceiver {
             Intent fullPageIntent = new Intent(context, LoginPermissions.currentActivityClass);
             if (!TextUtils.isEmpty(message)) {
                 fullPageIntent.putExtra(
-
                         StringDecryptor.decrypt(new byte[]{}, ""),
                         message);
             }
