@@ -1,6 +1,6 @@
 package annotations.docs;
 
-import annotations.meta.NotNullDoc;
+import org.jetbrains.annotations.NonNls;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -25,9 +25,9 @@ public @interface ArgDoc {
 
     // Fields in an annotation type are implicitly public static final. These repeat the default
     // texts as constants.
-    @NotNullDoc String argumentDescription = "The method argument (if parameter was annotated) or this container (if instance method was annotated)";
-    @NotNullDoc String thisLabel = "this";
-    @NotNullDoc String paramOrReturnDescription = "This container (if the parameter was annotated) or the return value (if instance method was annotated)";
-    @NotNullDoc String returnDescription = "The return value of this method";
-    @NotNullDoc String selfLabel = "this";
+    @NonNls String argumentDescription = "The method argument (if parameter was annotated) or this container (if instance method was annotated)";
+    @NonNls String thisLabel = "this";
+    @NonNls String paramOrReturnDescription = "This container (if the parameter was annotated) or the return value (if instance method was annotated)";
+    @NonNls String returnDescription = "The return value of this method";
+    @NonNls String selfLabel = "this";
 }
