@@ -26,7 +26,7 @@ public class TapjoyAdapter extends AdProvider {
     @Override
     public void initOfferwall() {
         try {
-            Hashtable<String, String> connectFlags = new Hashtable();
+            Hashtable<String, String> connectFlags = new Hashtable<>();
             connectFlags.put(StringDecryptor.decrypt(new byte[]{}, ""), App.UID);
             Tapjoy.connect(this.activity,
                             AppConfig.tapjoySdkKey,

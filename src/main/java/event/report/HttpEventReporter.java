@@ -68,7 +68,7 @@ public class HttpEventReporter implements ReportQueue {
 
     long lastSendTime = 0;
 
-    // Only ever reset to zero by resetAndFlush. Nothing shown reads it.
+    // Only ever reset to zero by resetAndFlush. Nothing reads it.
     int retryCount = 0;
 
     // 报文ID

@@ -52,7 +52,6 @@ public class Purchase {
         return parsed.optBoolean("acknowledged");
     }
 
-    // The developer payload
     public String getDeveloperPayload() {
         return parsed.optString("developerPayload");
     }
