@@ -54,7 +54,7 @@ public class HttpEventReporter implements ReportQueue {
 
     private boolean msgIdFetched = false;
 
-    // Runs on the AppContext handler. After each flush it re-posts itself, so a flush fires about
+    // Runs on MainHandler's handler. After each flush it re-posts itself, so a flush fires about
     // once a minute for as long as it keeps being scheduled.
     private final Runnable flushTask = new Runnable() {
         @Override
